@@ -1,0 +1,24 @@
+package com.velvaria.hsu_abookn;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Thin wrapper over Kisa_seed_cbc_Util. sdecrypt and sdecryptutf call the same method.
+ */
+public class kisa {
+	public String sencrypt(String s) throws UnsupportedEncodingException{
+		String ret="";
+		ret=Kisa_seed_cbc_Util.getEncryptCipherText(s);
+		return ret;
+	}
+	public String sdecrypt(String s) throws UnsupportedEncodingException{
+		String ret="";
+		ret=Kisa_seed_cbc_Util.getOriginalString3(s);
+		return ret;
+	}
+	public String sdecryptutf(String s) throws UnsupportedEncodingException{
+		String ret="";
+		ret=Kisa_seed_cbc_Util.getOriginalString3(s);
+		return ret;
+	}
+}
