@@ -43,7 +43,7 @@ public class helppage extends Activity{
 	public void onResume() {
 		super.onResume();
 		hview.setWebViewClient(new WebViewClient());
-		hview.loadUrl("http://203.0.113.10/help/");
+		hview.loadUrl(getString(R.string.helpurl));
     }
    
 }
