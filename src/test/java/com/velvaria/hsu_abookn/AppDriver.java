@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.velvaria.hsu_abookn.standin.StandInServer;
+import com.velvaria.hsu_abookn.standin.StandIn;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,14 +36,15 @@ public class AppDriver {
     /** The app's static fields as they were before the first run, restored before each run. */
     private static final Map<Field, Object> initialStatics = new HashMap<>();
     private static final Class<?>[] APP_CLASSES = {Xidstory_main.class, loginActivity.class, sub1.class,
-            chsang.class, sangse.class, sangsenew.class, hgrouptab2.class, timetable.class};
+            chsang.class, sangse.class, sangsenew.class, hgrouptab2.class, timetable.class, sub2.class, sub3.class,
+            sangsesub.class, chsangstunew.class, classtab.class};
 
     public ActivityController<Xidstory_main> main;
 
     /** Fresh server data, fresh app statics, a phone with Bluetooth; then the launcher activity starts. */
     public AppDriver start() {
-        StandInServer.start();
-        StandInServer.reset();
+        StandIn.start();
+        StandIn.reset();
         resetStatics();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:11:22:33");
         main = Robolectric.buildActivity(Xidstory_main.class).setup();

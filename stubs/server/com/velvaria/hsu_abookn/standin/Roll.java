@@ -2,7 +2,8 @@
 // PROTOCOL.md §2 that the app calls, each computed from the Store, and the writes that change it.
 package com.velvaria.hsu_abookn.standin;
 
-import java.time.LocalDateTime;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,6 +25,10 @@ final class Roll {
     static final Set<String> SEASON = new HashSet<>(Arrays.asList("reset2", "classtime", "classhk", "sendroolbook",
             "resultrollbook2", "sendmchk4", "sendmchk", "sendmchk2", "sangsechkch", "classhk2", "sangseindi",
             "sangseindi_student", "sangseindi_student2"));
+    /** The other endpoints that need a log-in session. */
+    static final Set<String> OTHER = new HashSet<>(Arrays.asList("e_c_new/my_attend_kind_all", "classtime2", "timetable",
+            "timetable_for_professor", "today_week_attend_detail", "nos/absentstudentcheck", "getresearchresult",
+            "etc_professor_write_sugang_info", "sangseindi2"));
 
     static JSONObject o(Object... kv) {
         try {
@@ -52,17 +57,11 @@ final class Roll {
         JSONObject q = plain.isEmpty() ? new JSONObject() : new JSONObject(plain);
         if (name.equals("rb_login.php")) return login(s, q, cookie);
         if (name.equals("serverinputtime"))
-            return o("xidedu", o("xmsg", "Ok", "mcount", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyMMddHHmmss"))));
+            return o("xidedu", o("xmsg", "Ok", "mcount", Store.now().format(DateTimeFormatter.ofPattern("yyMMddHHmmss"))));
         String id = token == null ? null : s.tokens.get(token);
         User u = id == null ? null : s.users.get(id);
         JSONArray a = new JSONArray();
-        switch (name) {
-            case "e_c_new/my_attend_kind_all": case "classtime2": case "timetable": case "timetable_for_professor":
-            case "today_week_attend_detail": case "nos/absentstudentcheck": case "getresearchresult": case "etc_professor_write_sugang_info":
-                break;
-            default:
-                if (!SEASON.contains(name)) return null;
-        }
+        if (!SEASON.contains(name) && !OTHER.contains(name)) return null;
         if (u == null) return msg("NoLogin");
         switch (name) {
             case "e_c_new/my_attend_kind_all": {
@@ -165,7 +164,7 @@ final class Roll {
                 for (String sid : w.c.sinum.keySet()) {
                     User t = s.user(sid);
                     a.put(o("sugang_student_id", sid, "mac_id", t.mac == null ? "0" : t.mac,
-                            "mac_name", t.macName == null ? "0" : java.net.URLEncoder.encode(t.macName, java.nio.charset.StandardCharsets.UTF_8),
+                            "mac_name", t.macName == null ? "0" : URLEncoder.encode(t.macName, StandardCharsets.UTF_8),
                             "device_id", t.did == null ? "" : t.did, "device_gubun", t.dgubun == null ? "" : t.dgubun));
                 }
                 JSONObject r = o("xidedu", o("xmsg", "Ok", "mcount", Integer.toString(w.c.sinum.size())));

@@ -3,7 +3,7 @@
 //   /roll/, /rolltest/  the roll-book server (Roll.java), SEED-CBC encrypted JSON, session cookie RBSESSION;
 //   /ps/                the PS (push/SMS notice) server: psuserlist, psresultview;
 //   /photo/, /photo2/   the student photo store: one placeholder PNG for every path;
-//   /help/              the help pages: one small HTML page.
+//   /help/, /           the help pages and the homepage: one small HTML page.
 // Data: stubs/data/standin.json (or the file named by the system property standin.data).
 // Tests use the static API below in the same JVM; `main` runs it on its own.
 package com.velvaria.hsu_abookn.standin;
@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +37,7 @@ public final class StandIn {
     private static Store store;
     private static byte[] photo;
     private static int noticeNo = 1000; // notices added by tests; never reused, even across reset()
+    private static final java.util.List<String> calls = new java.util.ArrayList<>(); // API paths asked since reset()
 
     public static void main(String[] args) throws InterruptedException {
         start();
@@ -75,12 +75,20 @@ public final class StandIn {
             String path = System.getProperty("standin.data", "stubs/data/standin.json");
             try {
                 File f = new File(path);
+                calls.clear();
                 store = new Store(new JSONObject(new String(f.exists() ? Files.readAllBytes(f.toPath()) : resource("standin.json"), StandardCharsets.UTF_8)));
                 File p = new File(f.getParentFile(), "photo.png");
                 photo = p.exists() ? Files.readAllBytes(p.toPath()) : resource("photo.png");
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in: cannot load " + path, e);
             }
+        }
+    }
+
+    /** The API paths asked since the last reset(), in order. */
+    public static java.util.List<String> calls() {
+        synchronized (LOCK) {
+            return new java.util.ArrayList<>(calls);
         }
     }
 
@@ -104,7 +112,7 @@ public final class StandIn {
     public static String currentRno(String courseCode) {
         synchronized (LOCK) {
             Sess w = store.todaySession(store.course(courseCode));
-            int now = LocalDateTime.now().getHour() * 60 + LocalDateTime.now().getMinute();
+            int now = Store.minuteOfDay();
             return w != null && min(w.st) - 5 <= now && now <= min(w.et) ? w.rno : null;
         }
     }
@@ -119,7 +127,11 @@ public final class StandIn {
             Sess w = store.todaySession(c);
             for (Sess x : c.weeks) // else this week's meeting
                 if (w == null && !x.date.isBefore(store.today.with(java.time.DayOfWeek.MONDAY))) w = x;
-            int now = LocalDateTime.now().getHour() * 60 + LocalDateTime.now().getMinute();
+            int now = Store.minuteOfDay();
+            if (!w.mdate.equals(store.today)) { // a meeting moved to now has no record yet
+                String rno = w.rno;
+                store.status.keySet().removeIf(k -> k.startsWith(rno + "/"));
+            }
             w.mdate = store.today;
             w.st = Store.hhmm(now + startMinutes);
             w.et = Store.hhmm(now + endMinutes);
@@ -130,7 +142,7 @@ public final class StandIn {
     /** A student's phone checked in to a meeting now (what getresearchresult reports to the professor's phone). */
     public static void checkIn(String rno, String studentId) {
         synchronized (LOCK) {
-            store.checkins.add(new String[] {rno, studentId, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))});
+            store.checkins.add(new String[] {rno, studentId, Store.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))});
         }
     }
 
@@ -160,7 +172,7 @@ public final class StandIn {
             if (path.startsWith("/photo/") || path.startsWith("/photo2/")) {
                 body = photo;
                 type = "image/png";
-            } else if (path.startsWith("/help/")) {
+            } else if (path.startsWith("/help/") || path.equals("/")) { // help pages and the homepage
                 body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>도움말</title></head><body><h1>출석부 도움말</h1><p>수업 시간에 교수님이 출석 확인을 시작하면 블루투스를 켜 두세요.</p></body></html>".getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=UTF-8";
             } else {
@@ -168,6 +180,7 @@ public final class StandIn {
                 JSONObject reply;
                 String[] cookie = new String[1];
                 synchronized (LOCK) {
+                    calls.add(path);
                     if (path.startsWith("/roll/") || path.startsWith("/rolltest/"))
                         reply = Roll.handle(store, path.substring(path.indexOf('/', 1) + 1), form, token(x), cookie);
                     else if (path.startsWith("/ps/"))
@@ -204,7 +217,7 @@ public final class StandIn {
         if (!name.equals("psuserlist") && !name.equals("psresultview")) return null;
         if (u == null || !u.pw.equals(pw) && !u.pw.equals(Store.urlDecode(pw))) return Roll.o("xidps", Roll.o("status", "401"));
         JSONArray list = new JSONArray();
-        String now = LocalDateTime.now().format(Store.STAMP) + ".0";
+        String now = Store.now().format(Store.STAMP) + ".0";
         for (Notice n : store.notices) {
             if (name.equals("psuserlist") && n.to.equals(u.id)) {
                 list.put(Roll.o("nuser_no", n.no, "write_name", n.writer, "write_time", n.time, "notice_contents", n.text));

@@ -5,10 +5,11 @@
 package com.velvaria.hsu_abookn.standin;
 
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,15 +59,14 @@ final class Store {
     final List<String[]> checkins = new ArrayList<>();    // {rno, studentId, yyyyMMddHHmmss}
     final JSONArray editRules = new JSONArray();
     final String year, semester, semesterNum, androidVersion;
-    final LocalDate today = LocalDate.now();
+    final LocalDate today = now().toLocalDate();
     final int nowMin;
 
     static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd"), MD = DateTimeFormatter.ofPattern("MMdd");
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     Store(JSONObject d) throws JSONException {
-        LocalDateTime now = LocalDateTime.now();
-        nowMin = now.getHour() * 60 + now.getMinute();
+        nowMin = minuteOfDay();
         androidVersion = str(d, "android_version");
         JSONObject sem = d.getJSONObject("semester");
         int weeks = sem.getInt("weeks"), todayWeek = sem.getInt("today_week");
@@ -132,9 +132,19 @@ final class Store {
         }
     }
 
+    /** The clock the app sees (System.currentTimeMillis, which Robolectric may stand in for), in the default zone. */
+    static LocalDateTime now() {
+        return LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis()), ZoneId.systemDefault());
+    }
+
+    static int minuteOfDay() {
+        LocalDateTime n = now();
+        return n.getHour() * 60 + n.getMinute();
+    }
+
     void addNotice(String no, String to, String writer, String text) {
         Notice n = new Notice();
-        n.no = no; n.to = to; n.writer = clean(writer); n.text = clean(text); n.time = LocalDateTime.now().format(STAMP);
+        n.no = no; n.to = to; n.writer = clean(writer); n.text = clean(text); n.time = now().format(STAMP);
         notices.add(n);
     }
 
