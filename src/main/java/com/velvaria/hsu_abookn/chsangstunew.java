@@ -155,6 +155,15 @@ public class chsangstunew extends Activity {
 		}
 	}
 
+	/** As loginActivity: a refused discoverable request is asked again. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_CANCELED && !isFinishing()) {
+			setdiscoverable();
+		}
+	}
+
 	static String nz(String s) {
 		return s == null ? "" : s;
 	}

@@ -203,8 +203,9 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
             cur.moveToNext();
         }
         // With no rows, a single placeholder Feed drives NoFeedAdapter so the list shows the empty
-        // layout. m_adapter keeps any previous adapter.
+        // layout.
         if(cur.getCount()==0){
+            m_adapter=null;
             m_ordersno=new ArrayList<Feed>(1);
             if(m_ordersno!=null){
                 m_ordersno.clear();
@@ -567,8 +568,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {  //항목 클릭시 동작할 이벤트 핸들러 정의
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Once a non-empty list has been shown, m_adapter stays set even after the list
-            // empties. A click on the placeholder could then index into the old adapter.
+            // m_adapter is null while the list shows the empty placeholder.
             if(m_adapter==null){
                 return;
             }
