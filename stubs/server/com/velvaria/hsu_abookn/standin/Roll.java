@@ -181,7 +181,9 @@ final class Roll {
                     Sess w = s.sessions.get(l.getString(i));
                     if (!s.canEdit(u, w)) continue;
                     apply(s, w, q.optJSONArray("attendList"), "drid", "dstatus");
-                    apply(s, w, q.optJSONArray("absentList"), "drid", "dstatus");
+                    JSONArray ab = q.optJSONArray("absentList"); // not found by the roll call: an unchecked NONE is recorded absent (1)
+                    for (int k = 0; ab != null && k < ab.length(); k++) if (ab.getJSONObject(k).optString("dstatus").equals("NONE")) ab.getJSONObject(k).put("dstatus", "1");
+                    apply(s, w, ab, "drid", "dstatus");
                     s.rollcall.put(w.rno, "done");
                 }
                 JSONArray macs = q.optJSONArray("macList");
