@@ -1,13 +1,8 @@
 package com.velvaria.hsu_abookn;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -17,13 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
-import cz.msebera.android.httpclient.Header;
-
-import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,14 +29,13 @@ import org.json.JSONObject;
  * for that week's sessions, one per combined class. sangsenew sets editchk to 1 after a change, and
  * the list is then loaded again on resume.
  */
-public class sub2 extends Activity {
+public class sub2 extends Activity implements RollRequest.Screen {
 
 	/** Set to 1 by sangsenew after a status change; onResume reloads the weeks and clears it. */
 	public static int editchk = 0;
 	/** "1" after a NoLogin reply: the weeks are loaded again on the next resume, as in sub1. */
 	static String sessionchk = "0";
 
-	kisa shinc;
 	Button backbutton;
 	TextView maintext, subtext;
 	ListView mylistview;
@@ -80,7 +68,6 @@ public class sub2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub2);
-		shinc = new kisa();
 		editchk = 0;
 		sessionchk = "0";
 		backbutton = (Button) findViewById(R.id.backbutton);
@@ -138,6 +125,11 @@ public class sub2 extends Activity {
 		return s == null ? "" : s;
 	}
 
+	/** "season_" for the season classes (a gubun with "season_"), else "". */
+	String season() {
+		return sgubun.indexOf("season_") != -1 ? "season_" : "";
+	}
+
 	void loadweeks() {
 		if (sclasslist.length > 1) {
 			getclasstime2();
@@ -155,12 +147,8 @@ public class sub2 extends Activity {
 		if (srno.length == 0) {
 			return;
 		}
-		String dre = "";
-		if (sgubun.indexOf("season_") != -1) {
-			dre = "season_";
-		}
 		Intent intent = new Intent(getApplicationContext(), sangsenew.class);
-		intent.putExtra("gubun", dre + "week");
+		intent.putExtra("gubun", season() + "week");
 		intent.putExtra("classid", classid);
 		intent.putExtra("classname", classname);
 		intent.putExtra("roomno", srno[0]);
@@ -180,179 +168,68 @@ public class sub2 extends Activity {
 		return t.substring(0, 2) + ":" + t.substring(2, 4);
 	}
 
-	/** Handles a NoLogin reply the way sub1 does: prelogin at most once per 10 s, reload on resume. */
-	void nologin() {
-		if (System.currentTimeMillis() - Xidstory_main.logouttime > 10000l) {
-			Xidstory_main.logouttime = System.currentTimeMillis();
-			Intent intent = new Intent(getApplicationContext(), loginActivity.class);
-			sessionchk = "1";
-			intent.putExtra("mode", "prelogin");
-			startActivity(intent);
-		}
-	}
-
 	/** Every combined class's sessions by week (sub1.getclasstime2), then getclasstime. */
 	public void getclasstime2() {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
-
-		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "") + "classtime2";
-		if (Build.VERSION.SDK_INT < 21) {
-			urlchk = getResources().getString(R.string.rollserverurl) + "classtime2";
+		String scl = sclasslist[0];
+		for (int i = 1; i < sclasslist.length; i++) {
+			scl += "," + sclasslist[i];
 		}
-		RequestParams rpm = new RequestParams();
-		JSONObject jo = new JSONObject();
-		try {
-			String scl = sclasslist[0];
-			for (int i = 1; i < sclasslist.length; i++) {
-				scl += "," + sclasslist[i];
-			}
-			jo.put("dclass", scl);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		String jkey = "";
-		try {
-			jkey = shinc.sencrypt(jo.toString());
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		rpm.put("key", jkey);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(urlchk, rpm, new AsyncHttpResponseHandler() {
-
+		new RollRequest(this) {
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				toastshow(getText(R.string.all_message1).toString());
-				finish();
+			void loggedout() {
+				sessionchk = "1";
+				super.loggedout();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String myResponse = "";
-				if (responseBody != null) {
-					try {
-						myResponse = shinc.sdecrypt(new String(responseBody));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-				}
-				if (myResponse.equals("")) {
-					toastshow(getText(R.string.all_message1).toString());
-				}
-				try {
-					JSONObject myJSON = new JSONObject(myResponse);
-					String xmsg = myJSON.getJSONObject("xidedu").getString("xmsg");
-					if (xmsg.equals("NoLogin")) {
-						nologin();
-					}
-					if (xmsg.equals("Ok")) {
-						JSONObject myJSON4 = myJSON.getJSONObject("rollbooksang");
-						rnolist = new String[sclasslist.length][];
-						rstimelist = new String[sclasslist.length][];
-						retimelist = new String[sclasslist.length][];
-						for (int i = 0; i < sclasslist.length; i++) {
-							JSONArray arr = myJSON4.getJSONArray(sclasslist[i]);
-							String[] rno1 = new String[arr.length()];
-							String[] rstime1 = new String[arr.length()];
-							String[] retime1 = new String[arr.length()];
-							for (int j = 0; j < arr.length(); j++) {
-								JSONObject o = arr.getJSONObject(j);
-								// Placed by sugang_order - 1, as sub1 does, so index k is week k+1.
-								int idx = Integer.parseInt(o.getString("sugang_order")) - 1;
-								if (idx < 0 || idx >= arr.length()) {
-									continue;
-								}
-								rno1[idx] = o.getString("sugang_week_info_num");
-								rstime1[idx] = o.getString("rstime");
-								retime1[idx] = o.getString("retime");
-							}
-							rnolist[i] = rno1;
-							rstimelist[i] = rstime1;
-							retimelist[i] = retime1;
+			void ok(JSONObject myJSON) throws JSONException {
+				JSONObject myJSON4 = myJSON.getJSONObject("rollbooksang");
+				rnolist = new String[sclasslist.length][];
+				rstimelist = new String[sclasslist.length][];
+				retimelist = new String[sclasslist.length][];
+				for (int i = 0; i < sclasslist.length; i++) {
+					JSONArray arr = myJSON4.getJSONArray(sclasslist[i]);
+					String[] rno1 = new String[arr.length()];
+					String[] rstime1 = new String[arr.length()];
+					String[] retime1 = new String[arr.length()];
+					for (int j = 0; j < arr.length(); j++) {
+						JSONObject o = arr.getJSONObject(j);
+						// Placed by sugang_order - 1, as sub1 does, so index k is week k+1.
+						int idx = Integer.parseInt(o.getString("sugang_order")) - 1;
+						if (idx < 0 || idx >= arr.length()) {
+							continue;
 						}
-						getclasstime();
+						rno1[idx] = o.getString("sugang_week_info_num");
+						rstime1[idx] = o.getString("rstime");
+						retime1[idx] = o.getString("retime");
 					}
-				} catch (JSONException e) {
-					Log.e("sub2", "" + e.getMessage());
-				} catch (NumberFormatException e) {
-					Log.e("sub2", "" + e.getMessage());
+					rnolist[i] = rno1;
+					rstimelist[i] = rstime1;
+					retimelist[i] = retime1;
 				}
+				getclasstime();
 			}
-		});
+		}.post("classtime2", 60000, "dclass", scl);
 	}
 
 	/** The class's weeks from [season_]classtime (request and parsing of sub1.getclasstime). */
 	public void getclasstime() {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
-
-		String dre = "";
-		if (sgubun.indexOf("season_") != -1) {
-			dre = "season_";
-		}
-		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "") + dre + "classtime";
-		if (Build.VERSION.SDK_INT < 21) {
-			urlchk = getResources().getString(R.string.rollserverurl) + dre + "classtime";
-		}
-		RequestParams rpm = new RequestParams();
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("dclass", classid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		String jkey = "";
-		try {
-			jkey = shinc.sencrypt(jo.toString());
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		rpm.put("key", jkey);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(urlchk, rpm, new AsyncHttpResponseHandler() {
-
+		new RollRequest(this) {
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				toastshow(getText(R.string.all_message1).toString());
-				finish();
+			void loggedout() {
+				sessionchk = "1";
+				super.loggedout();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String myResponse = "";
-				if (responseBody != null) {
-					try {
-						myResponse = shinc.sdecrypt(new String(responseBody));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-				}
-				if (myResponse.equals("")) {
-					toastshow(getText(R.string.all_message1).toString());
-				}
-				try {
-					JSONObject myJSON = new JSONObject(myResponse);
-					String xmsg = myJSON.getJSONObject("xidedu").getString("xmsg");
-					if (xmsg.equals("NoLogin")) {
-						nologin();
-					}
-					if (xmsg.equals("Ok")) {
-						showweeks(myJSON.getJSONArray("rollbook"));
-					}
-				} catch (JSONException e) {
-					Log.e("sub2", "" + e.getMessage());
-				} catch (ParseException e) {
-					Log.e("sub2", "" + e.getMessage());
-				} catch (NumberFormatException e) {
-					Log.e("sub2", "" + e.getMessage());
-				}
+			void ok(JSONObject myJSON) throws JSONException, ParseException {
+				showweeks(myJSON.getJSONArray("rollbook"));
 			}
-		});
+		}.post(season() + "classtime", 60000, "dclass", classid);
 	}
 
 	/** Fills the list from classtime's rollbook, one row per week in reply order. */
@@ -435,31 +312,6 @@ public class sub2 extends Activity {
 		rows.clear();
 		rows.addAll(texts);
 		adapter.notifyDataSetChanged();
-	}
-
-	/**
-	 * Returns true when there is no connection (after the offline toast), as sub1's get_internet.
-	 */
-	public boolean get_internet() {
-		try {
-			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() != null) {
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
-			} else {
-				if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
-			}
-		} catch (Exception e) {
-		}
-		return false;
 	}
 
 	/** sub1's grouping of the fixed 2015 codes: 1 = first eight weeks, 2 = from the ninth week. */

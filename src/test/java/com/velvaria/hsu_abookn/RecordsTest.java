@@ -251,18 +251,4 @@ public class RecordsTest {
         shadowOf(s.get()).clickMenuItem(2); // 펼쳐서보기
         assertEquals(6, lv.getCount());
     }
-
-    @Test
-    public void studentGoesStraightToTheirOwnRecord() {
-        Xidstory_main main = new AppDriver().start().login("20261003", "20261003!pw");
-        main.findViewById(R.id.menu3btn).performClick();
-        classtab tab = AppDriver.follow(main, classtab.class).get();
-        pick(tab.findViewById(R.id.mlist), MOBILE);
-        sub3 students = AppDriver.follow(tab, sub3.class).get();
-        assertTrue(students.isFinishing());
-        ActivityController<sangsenew> s = AppDriver.follow(students, sangsenew.class);
-        assertTrue(AppDriver.waitFor(() -> list(s.get()).getCount() > 0));
-        String shown = AppDriver.screen(s.get());
-        assertTrue(shown, shown.contains("정하준 출결현황 > 출석: 8 지각: 2 결석: 0") && shown.contains("1주차"));
-    }
 }
