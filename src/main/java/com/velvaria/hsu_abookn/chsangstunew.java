@@ -18,14 +18,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
-
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -48,9 +41,8 @@ import org.json.JSONObject;
  * closes. For the other policies (12, 17) it shows the student's status from
  * nos/absentstudentcheck, the request of Xidstory_main.getchchk.
  */
-public class chsangstunew extends Activity {
+public class chsangstunew extends Activity implements RollRequest.Screen {
 
-	kisa shinc;
 	Button backbutton;
 	TextView maintext, classtext, timetext, statustext;
 
@@ -80,7 +72,6 @@ public class chsangstunew extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chsangstunew);
-		shinc = new kisa();
 		backbutton = (Button) findViewById(R.id.backbutton);
 		maintext = (TextView) findViewById(R.id.maintext);
 		classtext = (TextView) findViewById(R.id.classtext);
@@ -362,68 +353,13 @@ public class chsangstunew extends Activity {
 
 	/** Policies 12 and 17: the student's status from nos/absentstudentcheck (Xidstory_main.getchchk). */
 	public void getchchk(String sno) {
-		String serverURL = Xidstory_main.MainURL(getApplicationContext(), "") + "nos/absentstudentcheck";
-		if (Build.VERSION.SDK_INT < 21) {
-			serverURL = getResources().getString(R.string.rollserverurl) + "nos/absentstudentcheck";
-		}
-		RequestParams params = new RequestParams();
-		JSONObject objData = new JSONObject();
-		try {
-			objData.put("duser_id", Xidstory_main.xidid);
-			objData.put("drno", sno);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		String endata = "";
-		try {
-			endata = shinc.sencrypt(objData.toString());
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		params.put("key", endata);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(25000);
-		client.post(serverURL, params, new AsyncHttpResponseHandler() {
+		new RollRequest(this) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String msg = "";
-				try {
-					if (responseBody != null)
-						msg = shinc.sdecrypt(new String(responseBody));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
-				}
-				if (msg.equals(""))
-					toastshow(getText(R.string.all_message1).toString());
-				try {
-					JSONObject json2 = new JSONObject(msg);
-					String xxmsg = json2.getJSONObject("xidedu").getString("xmsg");
-					if (xxmsg.equals("NoLogin")) {
-						long now = System.currentTimeMillis();
-						if ((now - Xidstory_main.logouttime) > 10000) {
-							Xidstory_main.logouttime = now;
-							Intent intent = new Intent(getApplicationContext(), loginActivity.class);
-							intent.putExtra("mode", "prelogin");
-							startActivity(intent);
-						}
-					}
-					if (!xxmsg.equals("Ok")) {
-						return;
-					}
-					String kind = json2.getJSONObject("rollbooksang").getString("sugang_attend_kind");
-					String time = new SimpleDateFormat("HH시 mm분", Locale.KOREA).format(new Date());
-					statustext.setText("출결상태: " + kindlabel(kind) + "\n(" + time + " 기준)");
-				} catch (JSONException e) {
-					Log.e("chsangstunew", "" + e.getMessage());
-				}
+			void ok(JSONObject json2) throws JSONException {
+				String kind = json2.getJSONObject("rollbooksang").getString("sugang_attend_kind");
+				String time = new SimpleDateFormat("HH시 mm분", Locale.KOREA).format(new Date());
+				statustext.setText("출결상태: " + kindlabel(kind) + "\n(" + time + " 기준)");
 			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-				toastshow(getText(R.string.all_message1).toString());
-				finish();
-			}
-		});
+		}.post("nos/absentstudentcheck", 25000, "duser_id", Xidstory_main.xidid, "drno", sno);
 	}
 }

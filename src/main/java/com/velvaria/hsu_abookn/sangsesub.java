@@ -1,13 +1,7 @@
 package com.velvaria.hsu_abookn;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -18,13 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
-
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -41,9 +28,8 @@ import org.json.JSONObject;
  * does (dstatus 12/13/14/11); on Ok the sub screens' editchk flags are set as sangsenew sets them
  * and the screen closes, and sangse reloads its list on resume.
  */
-public class sangsesub extends Activity {
+public class sangsesub extends Activity implements RollRequest.Screen {
 
-	kisa shinc;
 	Button backbutton, statusbtna, statusbtnb, statusbtnc, statusbtnd;
 	TextView maintext, nametext;
 	LinearLayout editline;
@@ -74,7 +60,6 @@ public class sangsesub extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sangsesub);
-		shinc = new kisa();
 		backbutton = (Button) findViewById(R.id.backbutton);
 		maintext = (TextView) findViewById(R.id.maintext);
 		nametext = (TextView) findViewById(R.id.nametext);
@@ -230,201 +215,71 @@ public class sangsesub extends Activity {
 		}
 	}
 
+	/** "season_" for the season classes (a gubun with "season_"), else "". */
+	String season() {
+		return gubun.indexOf("season_") != -1 ? "season_" : "";
+	}
+
 	/** The student's status in each row's session, from [season_]classhk2. */
 	public void listshow() {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
-		String seasonname = "";
-		if (gubun.indexOf("season_") != -1) {
-			seasonname = "season_";
-		}
-		String url = Xidstory_main.MainURL(getApplicationContext(), "") + seasonname + "classhk2";
-		if (Build.VERSION.SDK_INT < 21) {
-			url = getResources().getString(R.string.rollserverurl) + seasonname + "classhk2";
-		}
 		JSONArray drnoList = new JSONArray();
 		for (int i = 0; i < rnos.size(); i++) {
 			drnoList.put(rnos.get(i));
 		}
-		JSONObject json = new JSONObject();
-		try {
-			json.put("drnoList", drnoList);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		RequestParams params = new RequestParams();
-		String key = "";
-		try {
-			key = shinc.sencrypt(json.toString());
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		params.put("key", key);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		// NoLogin as sangse's list loads: prelogin at most once per 10 s.
+		new RollRequest(this) {
 			@Override
-			public void onFailure(int statusCode, Header[] header, byte[] response, Throwable e) {
-				toastshow(getText(R.string.all_message1).toString());
-				finish();
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] header, byte[] response) {
-				String result = "";
-				if (response != null) {
-					try {
-						result = shinc.sdecrypt(new String(response));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
+			void ok(JSONObject jobj) throws JSONException {
+				JSONObject map = jobj.getJSONObject("rollbooksang");
+				for (int i = 0; i < rnos.size(); i++) {
+					if (!map.has(rnos.get(i))) {
+						continue;
 					}
-				}
-				if (result.equals("")) {
-					toastshow(getText(R.string.all_message1).toString());
-				}
-				try {
-					JSONObject jobj = new JSONObject(result);
-					String msg = jobj.getJSONObject("xidedu").getString("xmsg");
-					if (msg.equals("NoLogin")) {
-						// As sangse's list loads: prelogin at most once per 10 s.
-						if (System.currentTimeMillis() - Xidstory_main.logouttime > 10000) {
-							Xidstory_main.logouttime = System.currentTimeMillis();
-							Intent intent = new Intent(getApplicationContext(), loginActivity.class);
-							intent.putExtra("mode", "prelogin");
-							startActivity(intent);
+					JSONArray arr = map.getJSONArray(rnos.get(i));
+					for (int j = 0; j < arr.length(); j++) {
+						JSONObject o = arr.getJSONObject(j);
+						if (uid.equals(o.getString("sugang_student_id"))) {
+							kinds.set(i, o.getString("sugang_attend_kind"));
+							nametext.setText(o.getString("sugang_student_name") + " (" + uid + ")");
 						}
 					}
-					if (msg.equals("Ok")) {
-						JSONObject map = jobj.getJSONObject("rollbooksang");
-						for (int i = 0; i < rnos.size(); i++) {
-							if (!map.has(rnos.get(i))) {
-								continue;
-							}
-							JSONArray arr = map.getJSONArray(rnos.get(i));
-							for (int j = 0; j < arr.length(); j++) {
-								JSONObject o = arr.getJSONObject(j);
-								if (uid.equals(o.getString("sugang_student_id"))) {
-									kinds.set(i, o.getString("sugang_attend_kind"));
-									nametext.setText(o.getString("sugang_student_name") + " (" + uid + ")");
-								}
-							}
-						}
-						refreshrows();
-					}
-				} catch (JSONException e) {
-					Log.e("sangsesub", "" + e.getMessage());
 				}
+				refreshrows();
 			}
-		});
+		}.post(season() + "classhk2", 60000, "drnoList", drnoList);
 	}
 
 	/** Sends the picked row's new status through [season_]sendmchk (sangsenew.sendmchkold). */
 	public void sendmchk(final String chk) {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
 		if (selected < 0 || selected >= rnos.size()) {
 			return;
 		}
-		String seasonname = "";
-		if (gubun.indexOf("season_") != -1) {
-			seasonname = "season_";
-		}
-		String url = Xidstory_main.MainURL(getApplicationContext(), "") + seasonname + "sendmchk";
-		if (Build.VERSION.SDK_INT < 21) {
-			url = getResources().getString(R.string.rollserverurl) + seasonname + "sendmchk";
-		}
-		JSONObject json = new JSONObject();
-		try {
-			json.put("drno", rnos.get(selected));
-			json.put("drid", uid);
-			json.put("dstatus", chk);
-			json.put("dsayu", "0");
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		RequestParams params = new RequestParams();
-		String key = "";
-		try {
-			key = shinc.sencrypt(json.toString());
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-		params.put("key", key);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(url, params, new AsyncHttpResponseHandler() {
+		new RollRequest(this) {
 			@Override
-			public void onFailure(int statusCode, Header[] header, byte[] response, Throwable e) {
-				toastshow(getText(R.string.all_message1).toString());
+			void loggedout() {
+				toast(R.string.all_message4);
+			}
+
+			@Override
+			void ok(JSONObject jobj) {
+				kinds.set(selected, chk);
+				refreshrows();
+				// The flags sangsenew sets after a change; sangse itself reloads its list
+				// in every onResume.
+				if (gubun.equals("week") || gubun.equals("season_week")) {
+					sub2.editchk = 1;
+				} else if (gubun.equals("indi") || gubun.equals("season_indi")) {
+					sub3.editchk = 1;
+				} else if (gubun.equals("chkch") || gubun.equals("season_chkch")) {
+					sub1.editchk = 1;
+				}
 				finish();
 			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] header, byte[] response) {
-				String result = "";
-				if (response != null) {
-					try {
-						result = shinc.sdecrypt(new String(response));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
-				}
-				if (result.equals("")) {
-					toastshow(getText(R.string.all_message1).toString());
-				}
-				try {
-					JSONObject jobj = new JSONObject(result);
-					String msg = jobj.getJSONObject("xidedu").getString("xmsg");
-					if (msg.equals("NoLogin")) {
-						if (System.currentTimeMillis() - Xidstory_main.logouttime > 10000) {
-							Xidstory_main.logouttime = System.currentTimeMillis();
-							toastshow(getText(R.string.all_message4).toString());
-						}
-					}
-					if (msg.equals("Ok")) {
-						kinds.set(selected, chk);
-						refreshrows();
-						// The flags sangsenew sets after a change; sangse itself reloads its list
-						// in every onResume.
-						if (gubun.equals("week") || gubun.equals("season_week")) {
-							sub2.editchk = 1;
-						} else if (gubun.equals("indi") || gubun.equals("season_indi")) {
-							sub3.editchk = 1;
-						} else if (gubun.equals("chkch") || gubun.equals("season_chkch")) {
-							sub1.editchk = 1;
-						}
-						finish();
-					}
-				} catch (JSONException e) {
-					Log.e("sangsesub", "" + e.getMessage());
-				}
-			}
-		});
-	}
-
-	/** Returns true when there is no connection, after the offline notice (as sangse). */
-	public boolean get_internet() {
-		try {
-			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if ((manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)
-					&& (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)) {
-				if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-						|| manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
-			} else {
-				if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
-			}
-		} catch (Exception e) {
-			return false;
-		}
+		}.post(season() + "sendmchk", 60000, "drno", rnos.get(selected), "drid", uid, "dstatus", chk,
+				"dsayu", "0");
 	}
 }

@@ -1,14 +1,10 @@
 package com.velvaria.hsu_abookn;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -20,13 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
-
-import cz.msebera.android.httpclient.Header;
-
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -42,14 +31,13 @@ import org.json.JSONObject;
  * user goes straight to their own record (sangsenew's student view of the same modes). sangsenew
  * sets editchk to 1 after a change, and the list is then loaded again on resume.
  */
-public class sub3 extends Activity {
+public class sub3 extends Activity implements RollRequest.Screen {
 
 	/** Set to 1 by sangsenew after a status change; onResume reloads the list and clears it. */
 	public static int editchk = 0;
 	/** "1" after a NoLogin reply: the list is loaded again on the next resume, as in sub1. */
 	static String sessionchk = "0";
 
-	kisa shinc;
 	Button backbutton;
 	TextView maintext;
 	ListView mylistview;
@@ -77,7 +65,6 @@ public class sub3 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sub3);
-		shinc = new kisa();
 		editchk = 0;
 		sessionchk = "0";
 		backbutton = (Button) findViewById(R.id.backbutton);
@@ -142,14 +129,15 @@ public class sub3 extends Activity {
 		return s == null ? "" : s;
 	}
 
+	/** "season_" for the season classes (a gubun with "season_"), else "". */
+	String season() {
+		return sgubun.indexOf("season_") != -1 ? "season_" : "";
+	}
+
 	/** Opens sangsenew for one student with the extras its onResume reads. */
 	void openstudent(String uid, String uname) {
-		String dre = "";
-		if (sgubun.indexOf("season_") != -1) {
-			dre = "season_";
-		}
 		Intent intent = new Intent(getApplicationContext(), sangsenew.class);
-		intent.putExtra("gubun", dre + "indi");
+		intent.putExtra("gubun", season() + "indi");
 		intent.putExtra("classid", classid);
 		intent.putExtra("classname", classname);
 		intent.putExtra("roomno", "");
@@ -204,197 +192,83 @@ public class sub3 extends Activity {
 
 	/** The class's students from [season_]classtime's rollbookuser (request of sub1.getclasstime). */
 	public void getclasstime() {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
-
-		String dre = "";
-		if (sgubun.indexOf("season_") != -1) {
-			dre = "season_";
-		}
-		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "") + dre + "classtime";
-		if (Build.VERSION.SDK_INT < 21) {
-			urlchk = getResources().getString(R.string.rollserverurl) + dre + "classtime";
-		}
-		RequestParams rpm = new RequestParams();
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("dclass", classid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		String jkey = "";
-		try {
-			jkey = shinc.sencrypt(jo.toString());
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		rpm.put("key", jkey);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(urlchk, rpm, new AsyncHttpResponseHandler() {
-
+		new RollRequest(this) {
+			// As sub1: a NoLogin reply also reloads the list on resume.
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				toastshow(getText(R.string.all_message1).toString());
-				finish();
+			void loggedout() {
+				sessionchk = "1";
+				super.loggedout();
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String myResponse = "";
-				if (responseBody != null) {
-					try {
-						myResponse = shinc.sdecrypt(new String(responseBody));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
+			void ok(JSONObject myJSON) throws JSONException {
+				JSONArray users = myJSON.getJSONArray("rollbookuser");
+				ArrayList<String> ids = new ArrayList<String>();
+				ArrayList<String> names = new ArrayList<String>();
+				ArrayList<String> texts = new ArrayList<String>();
+				SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+				for (int i = 0; i < users.length(); i++) {
+					String rid = users.getJSONObject(i).getString("sugang_student_id");
+					if (ids.contains(rid)) {
+						continue;
 					}
+					String name = localname(db, rid);
+					ids.add(rid);
+					names.add(name.equals("") ? rid : name);
+					texts.add(name.equals("") ? rid : name + " (" + rid + ")");
 				}
-				if (myResponse.equals("")) {
-					toastshow(getText(R.string.all_message1).toString());
-				}
-				try {
-					JSONObject myJSON = new JSONObject(myResponse);
-					String xmsg = myJSON.getJSONObject("xidedu").getString("xmsg");
-					if (xmsg.equals("NoLogin")) {
-						// As sub1: prelogin at most once per 10 s, then reload on resume.
-						if (System.currentTimeMillis() - Xidstory_main.logouttime > 10000l) {
-							Xidstory_main.logouttime = System.currentTimeMillis();
-							Intent intent = new Intent(getApplicationContext(), loginActivity.class);
-							sessionchk = "1";
-							intent.putExtra("mode", "prelogin");
-							startActivity(intent);
-						}
-					}
-					if (xmsg.equals("Ok")) {
-						JSONArray users = myJSON.getJSONArray("rollbookuser");
-						ArrayList<String> ids = new ArrayList<String>();
-						ArrayList<String> names = new ArrayList<String>();
-						ArrayList<String> texts = new ArrayList<String>();
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
-						for (int i = 0; i < users.length(); i++) {
-							String rid = users.getJSONObject(i).getString("sugang_student_id");
-							if (ids.contains(rid)) {
-								continue;
-							}
-							String name = localname(db, rid);
-							ids.add(rid);
-							names.add(name.equals("") ? rid : name);
-							texts.add(name.equals("") ? rid : name + " (" + rid + ")");
-						}
-						db.close();
-						studentids.clear();
-						studentids.addAll(ids);
-						studentnames.clear();
-						studentnames.addAll(names);
-						rows.clear();
-						rows.addAll(texts);
-						adapter.notifyDataSetChanged();
-						JSONArray weeks = myJSON.getJSONArray("rollbook");
-						if (weeks.length() > 0) {
-							getnames(weeks.getJSONObject(0).getString("sugang_week_info_num"));
-						}
-					}
-				} catch (JSONException e) {
-					Log.e("sub3", "" + e.getMessage());
+				db.close();
+				studentids.clear();
+				studentids.addAll(ids);
+				studentnames.clear();
+				studentnames.addAll(names);
+				rows.clear();
+				rows.addAll(texts);
+				adapter.notifyDataSetChanged();
+				JSONArray weeks = myJSON.getJSONArray("rollbook");
+				if (weeks.length() > 0) {
+					getnames(weeks.getJSONObject(0).getString("sugang_week_info_num"));
 				}
 			}
-		});
+		}.post(season() + "classtime", 60000, "dclass", classid);
 	}
 
 	/** The students' names from [season_]classhk of one week (the request of sub1.chkhk). */
 	public void getnames(String rno) {
-		if (get_internet())
+		if (RollRequest.offline(this))
 			return;
-		String dre = "";
-		if (sgubun.indexOf("season_") != -1) {
-			dre = "season_";
-		}
-		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "") + dre + "classhk";
-		if (Build.VERSION.SDK_INT < 21) {
-			urlchk = getResources().getString(R.string.rollserverurl) + dre + "classhk";
-		}
-		RequestParams rpm = new RequestParams();
-		JSONObject jo = new JSONObject();
-		try {
-			jo.put("drno", rno);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
-		}
-		String jkey = "";
-		try {
-			jkey = shinc.sencrypt(jo.toString());
-		} catch (UnsupportedEncodingException e2) {
-			e2.printStackTrace();
-		}
-		rpm.put("key", jkey);
-		AsyncHttpClient client = new AsyncHttpClient();
-		client.setCookieStore(Xidstory_main.myCookieStoremain);
-		client.setTimeout(60000);
-		client.post(urlchk, rpm, new AsyncHttpResponseHandler() {
-
+		new RollRequest(this) {
 			// The ids are already listed; without names they stay as they are.
 			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				toastshow(getText(R.string.all_message1).toString());
+			void failed() {
+				toast(R.string.all_message1);
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				String myResponse = "";
-				if (responseBody != null) {
-					try {
-						myResponse = shinc.sdecrypt(new String(responseBody));
-					} catch (UnsupportedEncodingException e1) {
-						e1.printStackTrace();
-					}
-				}
-				try {
-					JSONObject myJSON = new JSONObject(myResponse);
-					if (!myJSON.getJSONObject("xidedu").getString("xmsg").equals("Ok")) {
-						return;
-					}
-					JSONArray list = myJSON.getJSONArray("rollbookweek");
-					for (int j = 0; j < list.length(); j++) {
-						JSONObject o = list.getJSONObject(j);
-						int i = studentids.indexOf(o.getString("sugang_student_id"));
-						String name = o.getString("sugang_student_name");
-						if (i == -1 || name.equals("") || name.equals("null")) {
-							continue;
-						}
-						studentnames.set(i, name);
-						rows.set(i, name + " (" + studentids.get(i) + ")");
-					}
-					adapter.notifyDataSetChanged();
-				} catch (JSONException e) {
-					Log.e("sub3", "" + e.getMessage());
-				}
+			void empty() {
 			}
-		});
-	}
 
-	/**
-	 * Returns true when there is no connection (after the offline toast), as sub1's get_internet.
-	 */
-	public boolean get_internet() {
-		try {
-			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() != null) {
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
-			} else {
-				if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-					return false;
-				}
-				toastshow(getText(R.string.chmsg_str4).toString());
-				return true;
+			@Override
+			void nologin() {
 			}
-		} catch (Exception e) {
-		}
-		return false;
+
+			@Override
+			void ok(JSONObject myJSON) throws JSONException {
+				JSONArray list = myJSON.getJSONArray("rollbookweek");
+				for (int j = 0; j < list.length(); j++) {
+					JSONObject o = list.getJSONObject(j);
+					int i = studentids.indexOf(o.getString("sugang_student_id"));
+					String name = o.getString("sugang_student_name");
+					if (i == -1 || name.equals("") || name.equals("null")) {
+						continue;
+					}
+					studentnames.set(i, name);
+					rows.set(i, name + " (" + studentids.get(i) + ")");
+				}
+				adapter.notifyDataSetChanged();
+			}
+		}.post(season() + "classhk", 60000, "drno", rno);
 	}
 }
