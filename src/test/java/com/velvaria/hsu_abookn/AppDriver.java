@@ -161,7 +161,8 @@ public class AppDriver {
             return;
         }
         if (v instanceof TextView) {
-            String t = ((TextView) v).getText().toString().trim();
+            TextView tv = (TextView) v;
+            String t = tv.getText().length() == 0 && tv.getHint() != null ? "[" + tv.getHint() + "]" : tv.getText().toString().trim();
             if (!t.isEmpty()) {
                 sb.append(t.replace('\n', ' ').replaceAll(" +", " ")).append('\n');
             }
