@@ -92,6 +92,13 @@ public class chsangstunew extends Activity implements RollRequest.Screen {
 			classname = nz(bm.getString("classname"));
 			timet = nz(bm.getString("timet"));
 			sclass = bm.getStringArray("sclass");
+			// stime holds each class part's time; timet already shows the first one.
+			String[] stime = bm.getStringArray("stime");
+			for (int i = 0; stime != null && i < stime.length; i++) {
+				if (stime[i] != null && !timet.contains(stime[i])) {
+					timet += "\n" + stime[i];
+				}
+			}
 			Serializable list = bm.getSerializable("rnolist");
 			if (list instanceof ArrayList) {
 				for (Object o : (ArrayList<?>) list) {
