@@ -441,8 +441,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
                     // Every matching order starts its own activity. If several classes overlap the
-                    // window, several screens open. Unknown policies open nothing.
-                    for(int i=0;i<stu_orders.size();i++){
+                    // window, several screens open. Unknown policies open nothing. stu_orders stays
+                    // null until a refresh finds a class that has not ended yet.
+                    for(int i=0;stu_orders!=null && i<stu_orders.size();i++){
                         STUFeed order=stu_orders.get(i);
                         String stime= order.getst();
                         String etime= order.getet();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -37,8 +38,9 @@ import org.json.JSONObject;
  * name with pro_macid/pro_macname that the main screen's refresh stored in roll_book_subject_stu
  * (rows keyed by sno = rno); meanwhile its own phone is kept discoverable as loginActivity does, so
  * the professor's roll call finds it. When the phone is found it records
- * roll_book_subject_stu_chk(rno, chk='1'), which the main panel reads for the first session, and
- * closes. For the other policies (12, 17) it shows the student's status from
+ * roll_book_subject_stu_chk(rno, chk='1'), which the main panel reads for the first session, posts
+ * each session's check-in to the roll server (setresearchresult), from which the professor's roll
+ * call reads it (chsang.getresearchresult), and closes. For the other policies (12, 17) it shows the student's status from
  * nos/absentstudentcheck, the request of Xidstory_main.getchchk.
  */
 public class chsangstunew extends Activity implements RollRequest.Screen {
@@ -308,6 +310,28 @@ public class chsangstunew extends Activity implements RollRequest.Screen {
 		db.close();
 	}
 
+	/**
+	 * Posts the check-in of every session of this class time, in the form that
+	 * chsang.getresearchresult reads back: nos_param1 = the session, nos_param2 =
+	 * "<policy>-<kisa(student id-yyyyMMddHHmmss)>-<session>".
+	 */
+	void sendcheckin() {
+		String sealed = "";
+		try {
+			sealed = new kisa().sencrypt(Xidstory_main.xidid + "-"
+					+ new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(new Date()));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		for (String rno : rnos) {
+			new RollRequest(this) {
+				@Override
+				void ok(JSONObject reply) {
+				}
+			}.post("setresearchresult", 25000, "nos_param1", rno, "nos_param2", policy + "-" + sealed + "-" + rno);
+		}
+	}
+
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -326,6 +350,7 @@ public class chsangstunew extends Activity implements RollRequest.Screen {
 				} catch (SecurityException e) {
 				}
 				recordcheckin();
+				sendcheckin();
 				statustext.setText("출석체크가 완료되었습니다.");
 				toastshow("출석체크가 완료되었습니다.");
 				finish();

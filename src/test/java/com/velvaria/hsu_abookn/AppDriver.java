@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 
 import com.velvaria.hsu_abookn.standin.StandIn;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +27,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +49,23 @@ public class AppDriver {
     public AppDriver start() {
         StandIn.start();
         StandIn.reset();
+        return newPhone();
+    }
+
+    /** Another phone on the same server: no app data, fresh app statics; then the launcher activity starts. */
+    public AppDriver newPhone() {
+        if (main != null) {
+            main.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its Bluetooth switch-off
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        for (String db : app.databaseList()) {
+            app.deleteDatabase(db);
+        }
+        String[] prefs = new File(app.getDataDir(), "shared_prefs").list();
+        for (int i = 0; prefs != null && i < prefs.length; i++) {
+            app.deleteSharedPreferences(prefs[i].replace(".xml", ""));
+        }
         resetStatics();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:11:22:33");
         main = Robolectric.buildActivity(Xidstory_main.class).setup();

@@ -37,7 +37,12 @@ public class RollCallTest {
 
     /** Logs in as the professor, opens the first tile's class list and picks the class by name. */
     static ActivityController<sub1> openClass(String name) {
-        Xidstory_main main = new AppDriver().start().login("prof01", "prof01!pw");
+        // classtime first counts today's new rows as absent (0/3/0); classhk then reads them unchecked
+        return openClass(new AppDriver().start().login("prof01", "prof01!pw"), name, "0/0/0");
+    }
+
+    /** From the professor's main screen, opens the class and waits for classhk's counts of its session. */
+    static ActivityController<sub1> openClass(Xidstory_main main, String name, String counts) {
         main.findViewById(R.id.menu1btn).performClick();
         classtab tab = AppDriver.follow(main, classtab.class).get();
         ListView list = tab.findViewById(R.id.mlist);
@@ -48,8 +53,7 @@ public class RollCallTest {
             }
         }
         ActivityController<sub1> s = AppDriver.follow(tab, sub1.class);
-        // classtime first counts today's new rows as absent (0/3/0); classhk then reads them unchecked
-        assertTrue(AppDriver.waitFor(() -> StandIn.calls().contains("/roll/classhk") && counts(s.get()).equals("0/0/0")));
+        assertTrue(AppDriver.waitFor(() -> StandIn.calls().contains("/roll/classhk") && counts(s.get()).equals(counts)));
         return s;
     }
 
@@ -178,11 +182,21 @@ public class RollCallTest {
     }
 
     @Test
-    public void checkInReportedByAStudentsAppDuringTheCountdownCountsAsPresent() {
-        ActivityController<sub1> s = openClass("모바일프로그래밍");
+    public void studentsCheckInReachesTheRollCallThroughTheServer() throws Exception {
+        AppDriver phones = new AppDriver().start();
+        Xidstory_main student = phones.login("20261002", "20261002!pw");
+        StudentTest.professorSets(RNO, "20261002", "11"); // absent so far
+        StudentTest.refresh(student);
+        student.findViewById(R.id.sub1btn).performClick();
+        chsangstunew c = StudentTest.opened(student, chsangstunew.class);
+        c.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:00:00:99"))); // the professor's phone
+        assertTrue(AppDriver.waitFor(() -> StandIn.calls().contains("/roll/setresearchresult")));
+        assertEquals("11", StandIn.status(RNO, "20261002"));
+
+        ActivityController<sub1> s = openClass(phones.newPhone().login("prof01", "prof01!pw"), "모바일프로그래밍", "0/1/0");
         ActivityController<chsang> ch = start(s, R.id.chstartbtn1);
         started();
-        StandIn.checkIn(RNO, "20261002");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the first poll of getresearchresult
         assertTrue(AppDriver.waitFor(() -> text(ch.get(), R.id.chtext).contains(" 1")));
         countdown();

@@ -254,4 +254,23 @@ public class StudentTest {
         AppDriver.idle();
         assertNull(AppDriver.next(main, chsangstunew.class));
     }
+
+    @Test
+    public void checkInJustAfterTheDaysLastClassEndedOpensNothing() throws Exception {
+        AppDriver phone = new AppDriver().start();
+        String rno = StandIn.placeNow(MOBILE, -90, -2); // ended two minutes ago
+        Xidstory_main main = phone.login("20261002", "20261002!pw");
+        professorSets(rno, "20261002", "11");
+        main.findViewById(R.id.refreshbtn).performClick(); // the reply lists only ended classes: the panel's next tick shows it
+        assertTrue(AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return text(main, R.id.subtext5).startsWith("출석현황은");
+        }));
+        assertEquals("모바일프로그래밍", text(main, R.id.subtext1));
+        View checkin = main.findViewById(R.id.sub1btn);
+        assertTrue(checkin.isShown() && checkin.isEnabled());
+        checkin.performClick();
+        AppDriver.idle();
+        assertNull(AppDriver.next(main, chsangstunew.class));
+    }
 }

@@ -28,7 +28,7 @@ final class Roll {
     /** The other endpoints that need a log-in session. */
     static final Set<String> OTHER = new HashSet<>(Arrays.asList("e_c_new/my_attend_kind_all", "classtime2", "timetable",
             "timetable_for_professor", "today_week_attend_detail", "nos/absentstudentcheck", "getresearchresult",
-            "etc_professor_write_sugang_info", "sangseindi2"));
+            "setresearchresult", "etc_professor_write_sugang_info", "sangseindi2"));
 
     static JSONObject o(Object... kv) {
         try {
@@ -169,6 +169,14 @@ final class Roll {
                 }
                 JSONObject r = o("xidedu", o("xmsg", "Ok", "mcount", Integer.toString(w.c.sinum.size())));
                 return r.put("rollbookuser", a);
+            }
+            case "setresearchresult": { // a student's phone checks itself in to a meeting of its course
+                Sess w = s.sessions.get(q.optString("nos_param1"));
+                String[] p = q.optString("nos_param2").split("-");
+                String[] c = p.length == 3 ? Kisa_seed_cbc_Util.getOriginalString3(p[1]).split("-") : new String[0];
+                if (w == null || c.length != 2 || !c[0].equals(u.id) || !w.c.sinum.containsKey(u.id)) return msg("NoClass");
+                s.checkins.add(new String[] {w.rno, u.id, c[1]});
+                return ok();
             }
             case "getresearchresult":
                 for (String[] c : s.checkins)

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -136,13 +135,6 @@ public final class StandIn {
             w.st = Store.hhmm(now + startMinutes);
             w.et = Store.hhmm(now + endMinutes);
             return w.rno;
-        }
-    }
-
-    /** A student's phone checked in to a meeting now (what getresearchresult reports to the professor's phone). */
-    public static void checkIn(String rno, String studentId) {
-        synchronized (LOCK) {
-            store.checkins.add(new String[] {rno, studentId, Store.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))});
         }
     }
 
