@@ -104,13 +104,16 @@ public class sangsenew extends Activity implements OnTouchListener {
 
     
     /**
-     * One flag per group. It is sized once, when reloadchk is 0, from the first list loaded.
+     * One flag per group. It is sized anew, all unchecked, on the first load and whenever a load
+     * brings other rows (rowschanged).
      */
     static boolean[] checkpv; //전체 그룹용
     /**
      * One flag per child, indexed the same way as m_ordersc (group + groupCount * child).
      */
     static boolean[] checkchildpv; //전체 차일드용
+    /** The rows the selection arrays were made for: each child row's week info number and student. */
+    static String loadedrows="";
     static String[] placelist; //강의실 리스트
     static String[] stimelist; //교시별 시간 리스트
     static String[] srno; //강의실 번호
@@ -1273,8 +1276,8 @@ public class sangsenew extends Activity implements OnTouchListener {
         }
         Bundle extras = getIntent().getExtras();
         if(extras != null){
-            // A new adapter and a full reload on every resume. reloadchk stays 1 after the first
-            // load, so the selection arrays are not resized here.
+            // A new adapter and a full reload on every resume. The selection arrays are kept
+            // unless the reload brings other rows (rowschanged).
             m_adapter_sangse=new MyExpandableListAdapter(this);
             gubun=extras.getString("gubun"); //week,chkch,indi
             classid=extras.getString("classid"); //강의코드
@@ -1480,13 +1483,15 @@ public class sangsenew extends Activity implements OnTouchListener {
                             mylistview.setDividerHeight(1);
                             mylistview.setAdapter(m_adapter_sangse);
                             m_adapter_sangse.notifyDataSetChanged();
-                            // Selection and expand-state arrays are sized only on the first load.
-                            // On later loads the groups stay expanded as recorded in groupStatus.
-                            if(reloadchk==0){
+                            // Selection and expand-state arrays start anew on the first load and
+                            // on a load that brings other rows; otherwise the checks and the
+                            // groups' expand state stay as recorded.
+                            if(rowschanged()||reloadchk==0){
                                 groupStatus = new int[m_orders.size()];
                                 checkpv=new boolean[m_orders.size()];
                                 checkchildpv=new boolean[m_ordersc.size()];
                                 reloadchk=1;
+                                chkbline();
                                 for(int i=0;i<m_orders.size();i++){
                                     mylistview.expandGroup(i);
                                 }
@@ -1790,11 +1795,12 @@ public class sangsenew extends Activity implements OnTouchListener {
                     mylistview.setDividerHeight(1);
                     mylistview.setAdapter(m_adapter_sangse);
                     m_adapter_sangse.notifyDataSetChanged();
-                    if(reloadchk==0){
+                    if(rowschanged()||reloadchk==0){
                         groupStatus = new int[m_orders.size()];
                         checkpv=new boolean[m_orders.size()];
                         checkchildpv=new boolean[m_ordersc.size()];
                         reloadchk=1;
+                        chkbline();
                         for(int i=0;i<m_orders.size();i++){
                             mylistview.expandGroup(i);
                         }
@@ -2007,11 +2013,12 @@ public class sangsenew extends Activity implements OnTouchListener {
                         mylistview.setDividerHeight(1);
                         mylistview.setAdapter(m_adapter_sangse);
                         m_adapter_sangse.notifyDataSetChanged();
-                        if(reloadchk==0){
+                        if(rowschanged()||reloadchk==0){
                             groupStatus = new int[m_orders.size()];
                             checkpv=new boolean[m_orders.size()];
                             checkchildpv=new boolean[m_ordersc.size()];
                             reloadchk=1;
+                            chkbline();
                             for(int i=0;i<m_orders.size();i++){
                                 mylistview.expandGroup(i);
                             }
@@ -2219,11 +2226,12 @@ public class sangsenew extends Activity implements OnTouchListener {
                         mylistview.setDividerHeight(1);
                         mylistview.setAdapter(m_adapter_sangse);
                         m_adapter_sangse.notifyDataSetChanged();
-                        if(reloadchk==0){
+                        if(rowschanged()||reloadchk==0){
                             groupStatus = new int[m_orders.size()];
                             checkpv=new boolean[m_orders.size()];
                             checkchildpv=new boolean[m_ordersc.size()];
                             reloadchk=1;
+                            chkbline();
                             for(int i=0;i<m_orders.size();i++){
                                 mylistview.expandGroup(i);
                             }
@@ -2670,6 +2678,20 @@ public class sangsenew extends Activity implements OnTouchListener {
     }
     
     
+    /**
+     * True when the rows just loaded differ from those the selection was made on (a filter, or a
+     * status change that took a row out of a filtered list); they become the rows of record.
+     */
+    boolean rowschanged(){
+        StringBuilder rows=new StringBuilder();
+        for(Feed_Sangse f:m_ordersc){
+            rows.append(f.gethrno()).append('/').append(f.gethid()).append(',');
+        }
+        boolean changed=!rows.toString().equals(loadedrows);
+        loadedrows=rows.toString();
+        return changed;
+    }
+
     /**
      * Shows the bulk edit bar while at least one child is checked and shows the count.
      */

@@ -2194,7 +2194,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 								Cursor cc2 = db
 										.rawQuery(
-												"select * from roll_book_user2 where rno=? and ( rstatus =\"3\" or rstatus =\"13\" or rstatus =\"23\" or rstatus =\"14\" or rstatus =\"24\" ) ",
+												"select * from roll_book_user2 where rno=? and ( rstatus =\"3\" or rstatus =\"4\" or rstatus =\"13\" or rstatus =\"23\" or rstatus =\"14\" or rstatus =\"24\" ) ",
 												new String[] { String.valueOf(rno) });
 								int susu2 = cc2.getCount();
 								cc2.close();
@@ -2601,7 +2601,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 						Cursor cc2 = db
 								.rawQuery(
-										"select * from roll_book_user2 where rno=? and ( rstatus =\"3\" or rstatus =\"13\" or rstatus =\"23\" or rstatus =\"14\" or rstatus =\"24\"  ) ",
+										"select * from roll_book_user2 where rno=? and ( rstatus =\"3\" or rstatus =\"4\" or rstatus =\"13\" or rstatus =\"23\" or rstatus =\"14\" or rstatus =\"24\"  ) ",
 										new String[] { String.valueOf(sub1.rno) });
 						cc2.moveToFirst();
 						int susu2 = cc2.getCount();

@@ -135,8 +135,9 @@ public class RecordsTest {
     }
 
     @Test
-    public void filterHidesTheKindsSwitchedOff() {
+    public void filterHidesTheKindsSwitchedOffAndSelectAllTakesOnlyTheRowsShown() {
         ActivityController<sangsenew> s = week("9");
+        childOf(list(s.get()), "박민준").findViewById(R.id.secheck1).performClick();
         s.get().findViewById(R.id.homebutton1).performClick();
         SangseFilter f = AppDriver.follow(s.get(), SangseFilter.class).get();
         ((CheckBox) f.findViewById(R.id.chcheck)).performClick(); // 출석 off
@@ -147,6 +148,13 @@ public class RecordsTest {
         String shown = AppDriver.screen(s.get());
         assertTrue(shown, shown.contains("정하준"));
         assertFalse(shown, shown.contains("박민준") || shown.contains("최서연"));
+        View bar = s.get().findViewById(R.id.meditline);
+        assertEquals(View.GONE, bar.getVisibility()); // 박민준's check left with his row
+        ((CheckBox) s.get().findViewById(R.id.secheck)).performClick(); // select all
+        assertEquals("1건", ((TextView) bar.findViewById(R.id.sutext)).getText().toString().trim());
+        bar.findViewById(R.id.statusbtnd).performClick(); // 결석
+        assertTrue(AppDriver.waitFor(() -> "11".equals(StandIn.status("1009", "20261003"))));
+        assertEquals("2 2", StandIn.status("1009", "20261001") + " " + StandIn.status("1009", "20261002"));
     }
 
     @Test

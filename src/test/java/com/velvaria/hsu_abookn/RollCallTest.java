@@ -213,7 +213,7 @@ public class RollCallTest {
         assertTrue(AppDriver.waitFor(() -> counts(s.get()).equals("2/1/0")));
         assertFalse(s.get().findViewById(R.id.chstartbtn1).isEnabled());
         assertFalse(s.get().findViewById(R.id.homebutton).isEnabled());
-        s.get().findViewById(R.id.ju6).performClick(); // week 6: 3, 2 and 2
+        s.get().findViewById(R.id.ju8).performClick(); // week 8: 2, 2 and 4 (조퇴)
         assertTrue(AppDriver.waitFor(() -> counts(s.get()).equals("2/0/1")));
     }
 
