@@ -106,17 +106,18 @@ public class NoticesTest {
     }
 
     @Test
-    public void refreshBroadcastFetchesOnlyTheNewNoticeFromTheServer() {
+    public void refreshFetchesOnlyTheNewNoticeAndADeletedOneStaysDeleted() {
         hgrouptab2 a = inbox("20261001", R.id.menu4btn).get();
+        list(a).getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent refresh = new Intent("com.velvaria.hsu_abookn.hgrouptab2").putExtra("gubun", "refresh");
+        ShadowToast.reset();
         a.sendBroadcast(refresh);
         assertTrue(AppDriver.waitFor(() -> "새로운 소식이 없습니다.".equals(ShadowToast.getTextOfLatestToast())));
         StandIn.addNotice("20261001", "김한서", "보강은 금요일 3교시입니다.");
         a.sendBroadcast(refresh);
         assertTrue(AppDriver.waitFor(() -> "1건의 새로운 소식이 있습니다.".equals(ShadowToast.getTextOfLatestToast())));
-        List<String> rows = rows(a);
-        assertEquals(rows.toString(), 3, rows.size());
-        assertEquals("unread: 보낸사람: 김한서 / 보강은 금요일 3교시입니다.", rows.get(0));
+        assertEquals("[unread: 보낸사람: 김한서 / 보강은 금요일 3교시입니다., unread: 보낸사람: 김한서 / " + N1 + "]", rows(a).toString());
     }
 
     @Test

@@ -211,7 +211,7 @@ public final class StandIn {
         JSONArray list = new JSONArray();
         String now = Store.now().format(Store.STAMP) + ".0";
         for (Notice n : store.notices) {
-            if (name.equals("psuserlist") && n.to.equals(u.id)) {
+            if (name.equals("psuserlist") && n.to.equals(u.id) && n.sentTo.add(q.optString("device_id"))) {
                 list.put(Roll.o("nuser_no", n.no, "write_name", n.writer, "write_time", n.time, "notice_contents", n.text));
                 if (n.readtime.isEmpty()) n.readtime = now; // fetched by the recipient's phone: shown as read
             } else if (name.equals("psresultview") && n.no.equals(q.optString("notice_num"))) {

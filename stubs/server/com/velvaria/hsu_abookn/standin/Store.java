@@ -13,10 +13,12 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,6 +48,7 @@ final class Store {
 
     static final class Notice {
         String no, to, writer, time, text, readtime = "";
+        final Set<String> sentTo = new HashSet<>(); // the device_ids it was delivered to: each phone gets it once
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
