@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 /**
  * The options screen (slide menu row 7, main screen's homebutton): the Bluetooth state that the
- * menu put in Xidstory_main.blestatus/blerstatus, and one spinner for each option the code reads
- * and nothing else writes: moptions autooff2, autosugang, sortkey, pushsound, autotime and
- * xidoption view, time (all in xid_menu). A change is written at once (the row is created when
- * missing), copied into Xidstory_main's static, and sets Xidstory_main.optionmidify so the main
- * screen reloads and reschedules on its next resume.
+ * menu put in Xidstory_main.blestatus/blerstatus, and one spinner for each of these options that
+ * the code reads: moptions autooff2, autosugang, sortkey, pushsound, autotime and xidoption view,
+ * time (all in xid_menu). The main screen writes their first values; view is also switched by the
+ * Image/Text button of chsang, sangse and sangsenew. A change is written at once (the row is
+ * created when missing), copied into Xidstory_main's static, and sets Xidstory_main.optionmidify
+ * so the main screen reloads and reschedules on its next resume.
  */
 public class MyOption2 extends Activity {
 

@@ -49,7 +49,7 @@ public class SlideMenu extends FrameLayout {
         public String imageyn;
         /** Count of unread messages for the row; shown as a badge when above 0. */
         public String pushlist;
-        /** "0" leaves the row out of the list; anything else shows it. */
+        /** Set to "1" by Xidstory_main for every row it adds. */
         public String viewo;
     }
 
@@ -85,8 +85,6 @@ public class SlideMenu extends FrameLayout {
 
     /** Adds one row at the end of the list. */
     public void addMenuItem(SlideMenuItem item) {
-        if (item == null) return;
-        if ("0".equals(item.viewo)) return;
         items.add(item);
         adapter.notifyDataSetChanged();
     }
@@ -201,7 +199,7 @@ public class SlideMenu extends FrameLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final SlideMenuItem item = items.get(position);
+            SlideMenuItem item = items.get(position);
             boolean header = isHeader(item);
             Context context = parent.getContext();
 
@@ -253,14 +251,6 @@ public class SlideMenu extends FrameLayout {
                 row.addView(badge, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            // The row answers performClick itself too (a test or an accessibility service may
-            // click the row view rather than go through the ListView).
-            row.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemClicked(item);
-                }
-            });
             return row;
         }
     }

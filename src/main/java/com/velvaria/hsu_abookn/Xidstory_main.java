@@ -65,6 +65,13 @@ import org.json.JSONObject;
  * Main activity that keeps the signed-in user, term and menu state in static fields, so other
  * screens read them without a reference to this instance. Static fields outlive the activity but
  * not the process.
+ * <p>
+ * Main screen. It loads stored options, keeps Bluetooth on and discoverable, and shows the class
+ * that falls in the current time window, refreshing that panel every 10 seconds. Much state is
+ * static, so other screens read and change it directly.
+ * <p>
+ * Activity that keeps the shared login state and, once per day, pulls the attendance summary for
+ * every course into the local xid_menu database.
  */
 public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlideMenuItemClickListener,
         View.OnTouchListener, SensorEventListener {
@@ -109,7 +116,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     public static ImageLoader imageLoader;
     static ArrayList<STUFeed> pro_orders;
     static ArrayList<STUFeed> stu_orders;
+    /**
+     * The time of the last redirect to the login screen, used to allow at most one redirect per 10
+     * seconds.
+     */
     public static long logouttime =0;
+    /**
+     * The time of the last timetable request. 0 means none has been sent yet.
+     */
     public static long timetabletime =0;
     public static int edujabgubun;
     public static String ipday="";
@@ -126,6 +140,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     public static String xidtelno ="";
     public static String xidshinname ="";
     public static String xiddeptnm ="";
+    /**
+     * Selects the menu and timetable branches: 1 uses stu_orders and the local student tables, 0
+     * and 2 use pro_orders. Each button also branches on 0, 2 and other values.
+     */
     public static int studentgubun;
     public static int optionmidify;
     static int chkPermission=0;
@@ -3448,6 +3466,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
     }
 
+
+	/*
+	 * Builds the student and professor subject lists from the local "xid_menu" SQLite database into
+	 * the static lists stu_orders and pro_orders, which other code reads.
+	 */
 
 	// 학생메인에서 과목 리스트를 호출
 	public void listshow_stu() {

@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
  * a pick opens: "1" sub1 (the roll call), "2" sub2 (weeks), "3" sub3 (students, or a student's own
  * record). Combined classes (rows sharing sdcode) are one entry while the xidoption "time" option
  * groups them (Xidstory_main.totclass 1), as the slide menu does; otherwise every course code is
- * its own entry.
+ * its own entry, named with its section.
  */
 public class classtab extends Activity {
 
@@ -83,7 +83,7 @@ public class classtab extends Activity {
         SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
         Cursor cur = null;
         try {
-            cur = db.rawQuery("select scode,sname,sweek,sstarttime,sendtime,sclassroom,sgubun,sdcode "
+            cur = db.rawQuery("select scode,sname,sweek,sstarttime,sendtime,sclassroom,sgubun,sdcode,sclass "
                     + "from roll_book_subject where sgubun in (?,?,?) order by sweek,sstarttime",
                     new String[]{"rollbook", "seasonSugangInfoList", "seasonSugangInfoListForProAndStu"});
             while (cur.moveToNext()) {
@@ -98,6 +98,7 @@ public class classtab extends Activity {
                     item = new ClassItem();
                     item.classname = cur.getString(1);
                     item.classroom = cur.getString(5);
+                    item.sclass = cur.getString(8);
                     item.sgubun = sgubun;
                     item.windex = cur.getString(2);
                     groups.put(key, item);
@@ -129,7 +130,8 @@ public class classtab extends Activity {
             target = sub3.class;
         }
         String sgubun = item.sgubun;
-        // Season courses use the season_ endpoints (PROTOCOL.md 1.9).
+        // A season course gets gubun "season_<sgubun>": the screens started send its requests to
+        // the season_ endpoints.
         if (!sgubun.equals("rollbook")) sgubun = "season_" + sgubun;
 
         Intent intent = new Intent(getApplicationContext(), target);
@@ -166,6 +168,8 @@ public class classtab extends Activity {
     class ClassItem {
         String classname;
         String classroom;
+        /** The section (roll_book_subject.sclass); shown when every course code is its own entry. */
+        String sclass;
         String sgubun;
         String windex;
         ArrayList<String> classids = new ArrayList<String>();
@@ -208,7 +212,12 @@ public class classtab extends Activity {
             }
             ClassItem o = getItem(position);
             if (o != null) {
-                ((TextView) v.findViewById(R.id.nametext)).setText(o.classname);
+                String name = o.classname;
+                // Sections of one course taught at the same time are told apart by their section.
+                if (Xidstory_main.totclass != 1 && o.sclass != null && !o.sclass.equals("") && !o.sclass.equals("null")) {
+                    name += " (" + o.sclass + "분반)";
+                }
+                ((TextView) v.findViewById(R.id.nametext)).setText(name);
                 ((TextView) v.findViewById(R.id.timetext)).setText(o.timet());
                 String room = o.classroom;
                 if (room == null || room.equals("null") || room.equals("")) {

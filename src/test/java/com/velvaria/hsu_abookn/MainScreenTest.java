@@ -268,6 +268,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void byLectureTimeEachClassRowShowsItsSection() {
+        AppDriver app = new AppDriver().start();
+        Xidstory_main main = professor(app);
+        main.findViewById(R.id.homebutton).performClick();
+        ActivityController<MyOption2> options = AppDriver.follow(main, MyOption2.class);
+        choose(options.get(), R.id.timespinner, "강의 시간별로");
+        back(app, options);
+        drain(main);
+        pickMenuRow(main, "2", false);
+        String shown = String.join("\n", AppDriver.texts(AppDriver.follow(main, classtab.class).get().getWindow().getDecorView()));
+        assertTrue(shown, shown.contains("캡스톤디자인 (02분반)") && shown.contains("데이터베이스 (01분반)"));
+    }
+
+    @Test
     public void autotimeChangedInTheOptionsIsStoredAndMovesTheReminder() {
         AppDriver app = new AppDriver().start();
         Xidstory_main main = professor(app);

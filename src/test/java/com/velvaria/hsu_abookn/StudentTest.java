@@ -12,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -132,23 +131,17 @@ public class StudentTest {
         }
     }
 
-    /** Taps the row of a list that shows the text. */
-    static void click(View root, String label) {
-        View v = find(root, label);
-        assertTrue(label + " not shown", v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        AppDriver.idle();
-    }
-
-    static View find(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
+    /** Taps the slide menu's row that shows the label, through its list as a user does. */
+    static void click(SlideMenu menu, String label) {
+        ListView rows = (ListView) menu.getChildAt(1);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (label.equals(((SlideMenu.SlideMenuItem) rows.getItemAtPosition(i)).label)) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getItemIdAtPosition(i));
+                AppDriver.idle();
+                return;
             }
-        return null;
+        }
+        throw new AssertionError(label + " not in the menu");
     }
 
     @Test

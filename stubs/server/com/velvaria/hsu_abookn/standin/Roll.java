@@ -1,5 +1,5 @@
-// Stands in for the university's roll-book server (paths /roll/ and /rolltest/): the endpoints of
-// PROTOCOL.md §2 that the app calls, each computed from the Store, and the writes that change it.
+// Stands in for the university's roll-book server (paths /roll/ and /rolltest/): the endpoints that
+// the app calls, each computed from the Store, and the writes that change it.
 package com.velvaria.hsu_abookn.standin;
 
 import java.net.URLEncoder;
@@ -21,7 +21,7 @@ import com.velvaria.hsu_abookn.standin.Store.Sess;
 import com.velvaria.hsu_abookn.standin.Store.User;
 
 final class Roll {
-    /** Endpoints that also exist with a season_ prefix (PROTOCOL §1.9); one store serves both. */
+    /** Endpoints that the app also calls with a season_ prefix, for season courses; one store serves both. */
     static final Set<String> SEASON = new HashSet<>(Arrays.asList("reset2", "classtime", "classhk", "sendroolbook",
             "resultrollbook2", "sendmchk4", "sendmchk", "sendmchk2", "sangsechkch", "classhk2", "sangseindi",
             "sangseindi_student", "sangseindi_student2"));

@@ -100,7 +100,7 @@ public final class StandIn {
         }
     }
 
-    /** A student's status code in one meeting (PROTOCOL §4), "NONE" when not checked. */
+    /** A student's status code (sugang_attend_kind) in one meeting, "NONE" when not checked. */
     public static String status(String rno, String studentId) {
         synchronized (LOCK) {
             return store.st(rno, studentId);
@@ -200,7 +200,7 @@ public final class StandIn {
         }
     }
 
-    /** PROTOCOL §3: every request carries the user's id and plain password. */
+    /** The PS server (psuserlist, psresultview): every request carries the user's id and plain password in its encrypted "param". */
     private static JSONObject ps(String name, Map<String, String> form) throws Exception {
         String plain = Kisa_seed_cbc_Util.getOriginalString3(form.get("param"));
         JSONObject q = plain.isEmpty() ? new JSONObject() : new JSONObject(plain).optJSONObject("xidps");

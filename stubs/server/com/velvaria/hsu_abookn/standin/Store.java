@@ -226,7 +226,7 @@ final class Store {
         return isMac(u.mac) ? u.mac : u.macName;
     }
 
-    /** 'P' present, 'A' absent, 'L' late / left early, 'N' not checked (PROTOCOL §4). */
+    /** How the app counts a status code (sugang_attend_kind): 'P' present, 'A' absent, 'L' late / left early, 'N' not checked. */
     static char kind(String code) {
         switch (code) {
             case "0": case "1": case "11": case "21": case "91": return 'A';
