@@ -40,8 +40,8 @@ import org.json.JSONObject;
  * the professor's roll call finds it. When the phone is found it records
  * roll_book_subject_stu_chk(rno, chk='1'), which the main panel reads for the first session, posts
  * each session's check-in to the roll server (setresearchresult), from which the professor's roll
- * call reads it (chsang.getresearchresult), and closes. For the other policies (12, 17) it shows the student's status from
- * nos/absentstudentcheck, the request of Xidstory_main.getchchk.
+ * call reads it (chsang.getresearchresult), and closes. For the other policies (12, 17) it shows
+ * the student's status from nos/absentstudentcheck, the request of Xidstory_main.getchchk.
  */
 public class chsangstunew extends Activity implements RollRequest.Screen {
 
