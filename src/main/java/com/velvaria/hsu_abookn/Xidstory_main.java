@@ -993,9 +993,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					intent = new Intent(getApplicationContext(),studentcard.class);intent.putExtra("gubun",curwrcnt.getString(0));
 				}
 				if(curwrcnt.getString(0).equals("7")){
-					// mBluetoothAdapter is dereferenced here without a null check. blestatus and
-					// blerstatus are static so the options screen opened below can read them.
-					if(mBluetoothAdapter.isEnabled()){
+					// A phone without Bluetooth shows it as off. blestatus and blerstatus are static
+					// so the options screen opened below can read them.
+					if(mBluetoothAdapter!=null && mBluetoothAdapter.isEnabled()){
 						blestatus="켜짐";
 						if (mBluetoothAdapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 							blerstatus = "가능";
@@ -1281,13 +1281,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			mNow = System.currentTimeMillis();
 			mReDate = new Date(mNow);
 			String printdata = mFormat1.format(mReDate)+" "+mFormat2.format(mReDate)+" : "+tag+" "+data;
-			try{
-			    BufferedWriter writer = new BufferedWriter(new FileWriter("/sdcard/SmartCheck.txt",true));
+			try(BufferedWriter writer = new BufferedWriter(new FileWriter("/sdcard/SmartCheck.txt",true))){
 			    // The offset printdata.length()-printdata.length() is always 0, so the whole
 			    // string is written.
 			    writer.write(printdata, printdata.length()-printdata.length(),printdata.length());
 				writer.newLine();
-			    writer.close();
 			}catch(Exception e){}
 		}
 	}
@@ -1295,8 +1293,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelling the discoverable request asks again right away. The prompt repeats until the
-		// user accepts.
-		if (resultCode == RESULT_CANCELED) {
+		// user accepts. An accepted request of duration 0 also returns 0, so the scan mode tells
+		// the two apart.
+		if (resultCode == RESULT_CANCELED && mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
 			Log.e("request","CANCEL");
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 			intent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION,0);			
@@ -1901,7 +1900,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				try {
 					file.createNewFile();
 				}catch (IOException e) {}
-			}else{
+			}
+			if(file.exists()){
 				try {
 
 					SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd" , Locale.KOREA );
@@ -2026,9 +2026,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 db = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
                                 // The table is dropped and rebuilt on every accepted response, so
                                 // it only ever holds rows from this response.
+                                db.beginTransaction();
                                 db.execSQL("drop table if exists jido_student");
                                 db.execSQL("create table if not exists jido_student(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_dcode TEXT,sugang_code TEXT,sugang_name TEXT,sugang_professor_name TEXT,totsu TEXT,chsu TEXT,ggsu TEXT,ghsu TEXT,misu TEXT,gubun TEXT);");
-                                db.beginTransaction();
                                 String sugangdcode="";
                                 String sugang_code2="";
                                 int finwarn2=0;
@@ -2432,7 +2432,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                             }
                         } catch (JSONException e) {
-
+                            // A reply that lacks a field keeps the old table.
+                            if (db != null && db.isOpen() && db.inTransaction()) {
+                                db.endTransaction();
+                                db.close();
+                                toastshow(getText(R.string.all_message1).toString());
+                            }
                         }
 
 
@@ -2547,6 +2552,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     toastshow("3 - " + getText(R.string.all_message1).toString());
 
                 Log.e("classtime2", s);
+                SQLiteDatabase db = null;
+                Cursor msQuery = null;
                 try {
                     JSONObject rs = new JSONObject(s);
                     JSONObject mspnm = rs.getJSONObject("xidedu");
@@ -2568,7 +2575,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     // previous list.
                     m_time = new ArrayList<EditTimeClass>(1);
                     JSONObject spnm = rs.getJSONObject("rollbooksang");
-                    SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+                    db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                     db.execSQL("CREATE TABLE if not exists moption4(okey TEXT,ovalue1 TEXT,ovalue2 TEXT,ovalue3 TEXT,ovalue4 TEXT,ovalue5 TEXT,ovalue6 TEXT,ovalue7 TEXT,ovalue8 TEXT,ovalue9 TEXT,ovalue10 TEXT,ovalue11 TEXT,ovalue12 TEXT,ovalue13 TEXT,ovalue14 TEXT,ovalue15 TEXT)");
 
                     db.execSQL("create table if not exists chktime(sun INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -2577,7 +2584,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             ");");
                     // classtime2 and classtime3 are dropped and rebuilt on every successful
                     // response. chktime and moption4 are kept, and their rows are updated in place
-                    // by key.
+                    // by key. The drops, inserts and updates from this response are committed
+                    // together when setTransactionSuccessful runs.
+                    db.beginTransaction();
                     db.execSQL("drop table if exists classtime2");
                     db.execSQL("create table if not exists classtime2(sun INTEGER PRIMARY KEY AUTOINCREMENT," +
                             "sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT," +
@@ -2588,10 +2597,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             "sugang_code TEXT,sugang_semester_num TEXT,sugang_week_info_num TEXT,rdate TEXT,rstime TEXT,retime TEXT,sugang_order TEXT," +
                             "week_attend_policy TEXT,week_attend_detail TEXT,is_interlock TEXT,sugang_dcode TEXT" +
                             ");");
-                    // All inserts and updates from this response are committed together when
-                    // setTransactionSuccessful runs.
-                    db.beginTransaction();
-                    Cursor msQuery = db.rawQuery("select scode,sdcode,sname from roll_book_subject", null);
+                    msQuery = db.rawQuery("select scode,sdcode,sname from roll_book_subject", null);
                     msQuery.moveToFirst();
                     //intent push
                     Cursor moquery = db.rawQuery("select ovalue from moptions where okey='autotime'", null);
@@ -2807,6 +2813,15 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     listshow_pro();
                     beconechk.sendEmptyMessage(0);
                 } catch (JSONException e) {
+                    // An "Ok" reply that lacks a subject's array or a field keeps the old tables,
+                    // and the next call loads the list again.
+                    if (db != null) {
+                        db.endTransaction();
+                        msQuery.close();
+                        db.close();
+                        m_time = new ArrayList<EditTimeClass>(1);
+                        toastshow("4 - " + getText(R.string.all_message1).toString());
+                    }
                 }
             }
 

@@ -40,25 +40,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class hNoticeViewsang extends Activity{
-	static Button backbutton;
-	static Button okbutton;
+	Button backbutton;
+	Button okbutton;
 	static String notice_numz;
-	static TextView smstext;
-	static TextView pushtext;
-	static TextView nocontent;
-	static TextView contenttime;
-	static TextView nowritetime;
-	static TextView notitle;
-	static ListView mylistview;
+	TextView smstext;
+	TextView pushtext;
+	TextView nocontent;
+	TextView contenttime;
+	TextView nowritetime;
+	TextView notitle;
+	ListView mylistview;
 	static ArrayList<Feed> m_orders;
 	static ArrayList<Feed> m_ordersno;
 	static String notice_content;
 	static String wtime;
 	static String subject;
-	static Toast t;
+	Toast t;
 	static String gl_name;
-	static FeedAdapter m_adapter;
-	static NoFeedAdapter m_adapterno;
+	FeedAdapter m_adapter;
+	NoFeedAdapter m_adapterno;
 	kisa shinc;
 	public void toastshow(String aaa) {
 		if (t == null) {
@@ -199,6 +199,7 @@ public class hNoticeViewsang extends Activity{
 	                         
 	                           	if(m_orders != null){
 	                           		m_orders.clear();
+	                           		if(m_adapter != null) m_adapter.notifyDataSetChanged();
 	                           }	
 	                          
 

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 public class helppage extends Activity{
-	static Button backbutton;
-    static WebView hview;
-    static Toast t;
+	Button backbutton;
+    WebView hview;
+    Toast t;
 	public void toastshow(String aaa) {
 		if (t == null) {
 			t = Toast.makeText(this, aaa, Toast.LENGTH_SHORT);

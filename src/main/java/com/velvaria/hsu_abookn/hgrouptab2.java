@@ -99,12 +99,18 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
             }
         });
         shinc=new kisa();
-        // Other components reach this screen by broadcasting this action with a "gubun" extra. The
-        // receiver is registered here and not unregistered in the code shown.
+        // Other components of the app reach this screen by broadcasting this action with a "gubun"
+        // extra; only senders holding the app's signature permission get through. The receiver is
+        // unregistered in onDestroy.
         IntentFilter filters1=new IntentFilter("com.velvaria.hsu_abookn.hgrouptab2");
-        registerReceiver(XidCallReceiver,filters1);
+        registerReceiver(XidCallReceiver,filters1,"com.velvaria.hsu_abookn.permission.APP_BROADCAST",null);
         gpos=0;
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(XidCallReceiver);
     }
     @Override
     public void onResume() {
@@ -234,11 +240,11 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
         public void onReceive(Context arg0, Intent arg1) {
             String gubun1="";
             // "getpush" only redraws from the local table, while "refresh" fetches from the server
-            // first. An intent without extras would throw here.
-            gubun1=arg1.getExtras().getString("gubun");
-            if(gubun1.equals("getpush")){
+            // first. An intent without the extra does nothing.
+            gubun1=arg1.getStringExtra("gubun");
+            if("getpush".equals(gubun1)){
                 listshow("0");
-            }else if(gubun1.equals("refresh")){
+            }else if("refresh".equals(gubun1)){
                 getpsdata();
             }
         }

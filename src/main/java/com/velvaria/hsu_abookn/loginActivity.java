@@ -271,7 +271,7 @@ public class loginActivity extends Activity {
                     Log.e("error", e.getMessage());
                 }
                 if (Xidstory_main.mac_id.equals("-1") == true || Xidstory_main.mac_id.equals("0") == true) {
-                    if (Xidstory_main.mac_id != null) {
+                    if (Xidstory_main.mac_id == null) {
                     } else {
                         toastshow(getText(R.string.all_message16).toString());
                         return;
@@ -319,7 +319,7 @@ public class loginActivity extends Activity {
                         macname = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
                     }
                     if (macname.length() > 40) {
-                        macname = macname.substring(1, 40);
+                        macname = macname.substring(0, 40);
                     }
                     param.put("mac_name", macname);
                 } catch (JSONException e) {
@@ -349,6 +349,7 @@ public class loginActivity extends Activity {
                     public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                         dlgProgress.dismiss();
                         removeDialog(DEFAULT_PROGRESS_BAR);
+                        toastshow(getText(R.string.all_message1).toString());
                     }
 
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
@@ -816,7 +817,7 @@ public class loginActivity extends Activity {
                     if (Build.VERSION.SDK_INT < 21) {
                         url = getResources().getString(R.string.rollserverurl) + "rb_login.php";// 롤북접속
                     }
-                    String passstr = passedit.getText().toString().replaceAll(" ", "").replaceAll("\"", "");
+                    String passstr = passedit.getText().toString();
                     if (Xidstory_main.did == null) {
                         Xidstory_main.did = "1234567890123456789012345678901234567890123456789012345678901234567890123456789012345678901234567890";
                     }
@@ -877,7 +878,7 @@ public class loginActivity extends Activity {
                             macname = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
                         }
                         if (macname.length() > 40) {
-                            macname = macname.substring(1, 40);
+                            macname = macname.substring(0, 40);
                         }
                         param.put("mac_name", macname);
                     } catch (JSONException e) {
@@ -1479,7 +1480,7 @@ public class loginActivity extends Activity {
                 macname = URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
             }
             if (macname.length() > 40) {
-                macname = macname.substring(1, 40);
+                macname = macname.substring(0, 40);
             }
             param.put("mac_name", macname);
             param.put("receive", oldversion + "-" + Build.MODEL + "-" + Build.VERSION.RELEASE);

@@ -62,7 +62,7 @@ public class studentcard extends Activity{
 		kisa shinc;
 		
 		
-		static Toast t =null;
+		Toast t =null;
 	 	/**
 	 	 * One shared Toast is reused, so a new message replaces the text on screen instead of
 	 	 * queueing behind the old one.

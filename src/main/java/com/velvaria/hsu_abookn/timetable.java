@@ -39,11 +39,11 @@ import org.json.JSONObject;
  */
 public class timetable extends Activity implements View.OnTouchListener{
 	kisa shinc;
-	static Button backbutton;
-	static ListView mylistview;
+	Button backbutton;
+	ListView mylistview;
 	static ArrayList<Feed> m_orders;
- 	static FeedAdapter m_adapter;
- 	static Toast t=null;
+ 	FeedAdapter m_adapter;
+ 	Toast t=null;
  	/**
  	 * One shared Toast is reused, so a new message replaces the text on screen instead of queueing
  	 * behind the old one.

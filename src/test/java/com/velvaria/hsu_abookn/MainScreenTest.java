@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,10 +32,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /** The main screen of professors and staff from the app's start: today's session, reminders, slide menu, options. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,6 +269,38 @@ public class MainScreenTest {
         back(app, options);
         main.findViewById(R.id.homebutton).performClick();
         assertNotNull(AppDriver.follow(main, MyOption2.class).get().findViewById(R.id.autotimespinner));
+    }
+
+    @Test
+    public void onAPhoneWithoutBluetoothTheOptionsShowItOff() {
+        professor(new AppDriver().start());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Xidstory_main main = Robolectric.buildActivity(Xidstory_main.class).setup().get();
+        AppDriver.idle();
+        pickMenuRow(main, "7", false);
+        List<String> shown = AppDriver.texts(AppDriver.follow(main, MyOption2.class).get().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("블루투스 : 꺼짐"));
+    }
+
+    /** The last request to make the phone discoverable that the activity started, or null; forgets the rest. */
+    private static Intent discoverableRequest(Activity a) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE.equals(i.getAction())) last = i;
+        }
+        return last;
+    }
+
+    @Test
+    public void theDiscoverableRequestIsAskedAgainWhenCancelledAndNotOnceAccepted() {
+        Xidstory_main main = professor(new AppDriver().start());
+        Intent asked = discoverableRequest(main);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        asked = discoverableRequest(main);
+        assertNotNull(asked);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+        shadowOf(main).receiveResult(asked, 0, null); // accepted for duration 0
+        assertNull(discoverableRequest(main));
     }
 
     @Test

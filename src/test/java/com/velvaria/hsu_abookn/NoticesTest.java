@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +104,15 @@ public class NoticesTest {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("[unread: 보낸사람: 김한서 / " + N1 + "]", rows(a).toString());
+    }
+
+    @Test
+    public void closingTheInboxLeavesNoReceiverBehind() {
+        ActivityController<hgrouptab2> inbox = inbox("20261001", R.id.menu4btn);
+        inbox.get().findViewById(R.id.backbutton).performClick();
+        inbox.pause().stop().destroy();
+        Intent refresh = new Intent("com.velvaria.hsu_abookn.hgrouptab2").putExtra("gubun", "refresh");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).isEmpty());
     }
 
     @Test
