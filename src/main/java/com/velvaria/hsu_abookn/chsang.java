@@ -219,9 +219,9 @@ public class chsang extends Activity {
 								byte[] responseBody, Throwable error) {
 						}
 					});
-					loginhandler.removeMessages(0);
-					loginhandler.sendEmptyMessageDelayed(0, 600000);
 				}
+				loginhandler.removeMessages(0);
+				loginhandler.sendEmptyMessageDelayed(0, 600000);
 			}
 		};
 		directhandler = new Handler() {
@@ -358,9 +358,9 @@ public class chsang extends Activity {
                             }
                         });
                     }
-					directhandler.removeMessages(0);
-					directhandler.sendEmptyMessageDelayed(0, 30000);
 				}
+				directhandler.removeMessages(0);
+				directhandler.sendEmptyMessageDelayed(0, 30000);
 
 			}
 		};
@@ -393,6 +393,7 @@ public class chsang extends Activity {
 							}
 						}, 2000);
 
+						SQLiteDatabase rutdb = null;
 						try {
 							SimpleDateFormat CurDateFormat = new SimpleDateFormat(
 									"yyyy년 MM월 dd일", Locale.KOREA);
@@ -403,7 +404,7 @@ public class chsang extends Activity {
 							Date mReDate = new Date(mNow);
 							String formatDate = CurDateFormat.format(mReDate);
 							String formatTime = CurTimeFormat.format(mReDate);
-							SQLiteDatabase rutdb = chsang.this.openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
+							rutdb = chsang.this.openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 							rutdb.beginTransaction();
 							rutdb.execSQL("create table if not exists stmac(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
 							if(Xidstory_main.list.size()!=0) {
@@ -450,7 +451,7 @@ public class chsang extends Activity {
 
 									for (int j = 0; j < sparr.length; j++) {
 										String[] sparr2 = sparr[j].split(";");
-										if((Xidstory_main.mac_id.equals("02:00:00:00:00:00")||(Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")))&&sparr2[1].equals(Xidstory_main.mac_name)) {
+										if((Xidstory_main.mac_id.equals("02:00:00:00:00:00")||(Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")))&&sparr2.length>1&&sparr2[1].equals(Xidstory_main.mac_name)) {
 											my_mac_id=sparr2[0];
 										}
 										if((sparr2.length==2)||(sparr2.length==3)){
@@ -540,8 +541,8 @@ public class chsang extends Activity {
 							for(int i=0;i<rstlist.size();i++) {
 								if (rstlist.get(i).equals("2")) {
 									Cursor rssicur = rutdb.rawQuery("select * from roll_book_user2 " +
-											"where rno='" + rno + "' and " +
-											"macid='" + ridlist.get(i) + "'", null);
+											"where rno=? and " +
+											"macid=?", new String[]{rno, ridlist.get(i)});
 									rssicur.moveToFirst();
 									if(rssicur.getCount()==1) {
 										rutdb.execSQL("update roll_book_user2 set rstatus=\"2\",rdate=\"" + formatDate + "\",rtime=\""
@@ -564,6 +565,10 @@ public class chsang extends Activity {
 							directhandler.sendEmptyMessageDelayed(0, 30000);
 						} catch (Exception e) {
 							Log.e("error1", e.getMessage());
+							if (rutdb != null && rutdb.isOpen()) {
+								if (rutdb.inTransaction()) rutdb.endTransaction();
+								rutdb.close();
+							}
 						}
 
 					}
@@ -765,7 +770,7 @@ public class chsang extends Activity {
 		}
 
         IntentFilter filter2 = new IntentFilter("com.velvaria.hsu_abookn.chsangstu.stucall");
-        registerReceiver(XidCallReceiver, filter2);
+        registerReceiver(XidCallReceiver, filter2, "com.velvaria.hsu_abookn.permission.APP_BROADCAST", null);
 
         handler3.sendEmptyMessage(0);
 
@@ -799,7 +804,9 @@ public class chsang extends Activity {
         handler3.removeMessages(0);
 		sub1.editchk=1;
         unregisterReceiver(mReceiver);
-        unregisterReceiver(XidCallReceiver);
+        if (mBtAdapter != null) {
+            unregisterReceiver(XidCallReceiver);
+        }
     }
 
     @Override
@@ -1306,8 +1313,8 @@ public class chsang extends Activity {
 								if(macss.equals("iPhone")||macss.equals("Android")) {
 									macss = URLDecoder.decode(macname);
 								}
-								String strssc="update roll_book_user2 set macid=\""+macss+"\",did=\""+did1+"\",dgubun=\""+dgubun1+"\" where rid=\""+jlist.getJSONObject(i).getString("sugang_student_id")+"\" and rno=\""+rno+"\";";
-								rutdb.execSQL(strssc);
+								String strssc="update roll_book_user2 set macid=?,did=?,dgubun=? where rid=? and rno=?;";
+								rutdb.execSQL(strssc, new Object[]{macss, did1, dgubun1, jlist.getJSONObject(i).getString("sugang_student_id"), rno});
                                 Log.e("macid",strssc);
 							}
 							rutdb.execSQL("create table if not exists stmac(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,mac_id TEXT,mac_g1 TEXT,mac_g2 TEXT);");
@@ -1508,7 +1515,7 @@ public class chsang extends Activity {
 						String sfe1="\n";
 						if(spt.length==2) {
 							sfe1 = "\n( "+spt[1]+" )";
-						}else{
+						}else if(spt.length>2){
 							sfe1 = "\n"+spt[1]+"\n"+spt[2];
 						}
 						SpannableStringBuilder ssb = new SpannableStringBuilder(sfe1);
@@ -1853,12 +1860,12 @@ public class chsang extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle b = intent.getExtras();
-            if (b.getString("gubun").equals("strecv")) {
+            if ("strecv".equals(intent.getStringExtra("gubun"))) {
                 Log.e("받은값:", "strecv");
                 String rno1 = b.getString("rno");
                 String str1 = b.getString("value");
                 Log.e("rno",rno+":"+rno1);
-                if(rno.equals(rno1)){
+                if(rno.equals(rno1)&&str1!=null){
                     String[] sp = str1.split("#");
                     SimpleDateFormat CurDateFormat = new SimpleDateFormat(
                             "yyyy년 MM월 dd일", Locale.KOREA);

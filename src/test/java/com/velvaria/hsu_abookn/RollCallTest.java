@@ -206,6 +206,18 @@ public class RollCallTest {
     }
 
     @Test
+    public void aPhoneKnownByANameWithQuotesTakesPartInTheRollCall() throws Exception {
+        AppDriver phones = new AppDriver().start();
+        StandIn.phone("20261001", "iPhone", "Minjun's \"mini\"");
+        StudentTest.professorSets(RNO, "20261001", "2");
+        ActivityController<sub1> s = openClass(phones.login("prof01", "prof01!pw"), "모바일프로그래밍", "1/0/0");
+        start(s, R.id.chstartbtn1);
+        started();
+        countdown();
+        assertEquals("2", StandIn.status(RNO, "20261001"));
+    }
+
+    @Test
     public void aPastWeekShowsItsOwnCountsAndCannotBeStarted() {
         ActivityController<sub1> s = openClass("모바일프로그래밍");
         assertTrue(s.get().findViewById(R.id.chstartbtn1).isEnabled());

@@ -100,6 +100,16 @@ public final class StandIn {
         }
     }
 
+    /** Gives a user a phone that hides its MAC ("iPhone" or "Android"); the roll call knows it by its Bluetooth name. */
+    public static void phone(String userId, String kind, String name) {
+        synchronized (LOCK) {
+            Store.User u = store.user(userId);
+            u.mac = kind;
+            u.macName = name;
+            u.dgubun = kind;
+        }
+    }
+
     /** A student's status code (sugang_attend_kind) in one meeting, "NONE" when not checked. */
     public static String status(String rno, String studentId) {
         synchronized (LOCK) {
