@@ -91,9 +91,9 @@ public class sangse extends Activity implements  OnTouchListener {
 	
 	kisa shinc;
 	/**
-	 * A single shared Toast, so quick repeated notices replace each other instead of queueing up.
+	 * This screen's single Toast, so quick repeated notices replace each other instead of queueing up.
 	 */
-	static Toast t=null;
+	Toast t=null;
 	/**
 	 * Shows a short notice by reusing the one Toast. Changing its text and showing it again avoids
 	 * a backlog of stacked toasts.
@@ -282,7 +282,7 @@ public class sangse extends Activity implements  OnTouchListener {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] errorResponse,
 										Throwable error) {
-									
+									toastshow(getText(R.string.all_message1).toString());
 								}
 					          
 							});
@@ -548,8 +548,11 @@ public class sangse extends Activity implements  OnTouchListener {
 	    				  results6.moveToNext();
 	    			  }
 	    		  }
+	    		  results6.close();
 	    		  
 			}
+			results5.close();
+			db.close();
 		
     	
     	if(sclass!=null&&sclass.length>1&&Xidstory_main.studentgubun!=1)
@@ -992,8 +995,10 @@ public class sangse extends Activity implements  OnTouchListener {
      	    		    	    				  results61.moveToNext();
      	    		    	    			  }
      	    		    	    		}
+     	    		    	    		results61.close();
      	    		    	    		  
      	    		    			}         	    				    		    	    		
+     	    		    			results54.close();
     	    				    	
     	    				    	String editstr="0";
      	    				       
@@ -1098,8 +1103,10 @@ public class sangse extends Activity implements  OnTouchListener {
     	    	    	    	    				  results61.moveToNext();
     	    	    	    	    			  }
     	    	    	    	    		}
+    	    	    	    	    		results61.close();
     	    	    	    	    		  
     	    	    	    			}         	    
+    	    	    	    			results54.close();
     	            				        
     	            				        String editstr="0";
     	            				      
@@ -1197,7 +1204,9 @@ public class sangse extends Activity implements  OnTouchListener {
 		    				    				results61.moveToNext();
 		    				    			}
 		    				    		}
+		    				    		results61.close();
 		    				    	}
+		    				    	results54.close();
 		    				    	
 		    				    	String editstr="0";
 		    				    	
@@ -1281,8 +1290,10 @@ public class sangse extends Activity implements  OnTouchListener {
 		    	    	    	    				  results61.moveToNext();
 		    	    	    	    			  }
 		    	    	    	    		}
+		    	    	    	    		results61.close();
 		    	    	    	    		  
 		    	    	    			}  
+		    	    	    			results54.close();
 		    	    				    	
 		    	    				        String editstr="0";
 		    	    				       
@@ -1369,8 +1380,10 @@ public class sangse extends Activity implements  OnTouchListener {
 			    	    	    	    				  results61.moveToNext();
 			    	    	    	    			  }
 			    	    	    	    		}
+			    	    	    	    		results61.close();
 			    	    	    	    		  
 			    	    	    			}  
+			    	    	    			results54.close();
 			    	    				    	
 			    	    				        String editstr="0";
 			    	    				       
@@ -1459,8 +1472,10 @@ public class sangse extends Activity implements  OnTouchListener {
  			    	    	    				  results61.moveToNext();
  			    	    	    			  }
  			    	    	    		}
+ 			    	    	    		results61.close();
  			    	    	    		  
  			    	    			}           
+ 			    	    			results54.close();
 			    				        
 			    				        String editstr="0";
 			    				      
@@ -1759,6 +1774,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		        	}
 				
 				Log.e("re1",result);
+				SQLiteDatabase db=null;
 				try {
 					JSONObject nobject = new JSONObject(result);
 		         JSONObject json_data =nobject.getJSONObject("xidedu");
@@ -1784,7 +1800,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		         	if(msg.toString().equals("Ok"))
 		         	{
 		         		
-		         		SQLiteDatabase db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
+		         		db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 	    				
 	                	// imsi_user is only scratch space for sorting. It is dropped first so rows
 	                	// from an earlier load never mix in, and dropped again after reading.
@@ -1792,8 +1808,8 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	db.execSQL("create table if not exists imsi_user(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,dept TEXT,grade TEXT);");
 	                	db.beginTransaction();
 	                	
-	                	// A missing "rollbookweek" array throws JSONException and leaves the
-	                	// transaction open.
+	                	// A missing "rollbookweek" array throws JSONException, and the catch
+	                	// below ends the transaction and closes the database.
 	                	JSONArray jArray = nobject.getJSONArray("rollbookweek"); 
 					         
 	                	int size=jArray.length();
@@ -1859,6 +1875,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		     }
 				catch (JSONException e) {
 			    	 Log.e("shin",e.getMessage());
+			    	 if(db!=null&&db.isOpen()) { db.endTransaction(); db.close(); }
 			    	 
 			   		}
 			   }
@@ -1977,6 +1994,7 @@ public class sangse extends Activity implements  OnTouchListener {
 				
 				Log.e("re2",result);
 		         
+				SQLiteDatabase db=null;
 				try {
 					JSONObject nobject = new JSONObject(result);
 		         JSONObject json_data =nobject.getJSONObject("xidedu");
@@ -2009,17 +2027,17 @@ public class sangse extends Activity implements  OnTouchListener {
 					         
 	                	int size=jArray.length();
 	                	
-	                	SQLiteDatabase db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
+	                	db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 	                	
 	                	db.execSQL("create table if not exists imsi_user1(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT);");
 	                	db.beginTransaction();
 	                	
 	                	// Which part of the list to show depends on gethonamdchk. 1 → indexes 0 to
 	                	// 7 only (sessions 1 to 8). 2 → from index 8 to the end. 0 → everything.
-	                	// With case 1, a reply shorter than 8 rows makes getJSONObject throw.
+	                	// With case 1, a reply shorter than 8 rows is shown whole.
 	                	int stgstr=8;
 	                	
-	                	if(gethonamdchk(classid)==1) { size=8;stgstr=0; }
+	                	if(gethonamdchk(classid)==1) { size=Math.min(size,8);stgstr=0; }
 						else if(gethonamdchk(classid)!=2) stgstr=0;
 	                	
 	                	for(int i=stgstr;i<size;i++){
@@ -2095,6 +2113,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		     }
 		     catch (JSONException e) {
 		    	 Log.e("shin",e.getMessage());
+		    	 if(db!=null&&db.isOpen()) { db.endTransaction(); db.close(); }
 		    	 
 		   		}
 		   }
@@ -2387,6 +2406,7 @@ public class sangse extends Activity implements  OnTouchListener {
 				
 				Log.e("re4",result);
 		        
+				SQLiteDatabase db=null;
 				try {
 					JSONObject nobject = new JSONObject(result);
 		         JSONObject json_data =nobject.getJSONObject("xidedu");
@@ -2415,7 +2435,7 @@ public class sangse extends Activity implements  OnTouchListener {
 							m_orders.clear();
 						}
 		         		
-		         		SQLiteDatabase db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
+		         		db = openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 	    				
 	                	db.execSQL("drop table if exists imsi_user");
 	                	db.execSQL("create table if not exists imsi_user(sun INTEGER PRIMARY KEY AUTOINCREMENT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,dept TEXT,grade TEXT);");
@@ -2484,6 +2504,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		     }
 		     catch (JSONException e) {
 		    	 Log.e("shin",e.getMessage());
+		    	 if(db!=null&&db.isOpen()) { db.endTransaction(); db.close(); }
 		    	 
 		   		}
 		   }
@@ -2508,9 +2529,8 @@ public class sangse extends Activity implements  OnTouchListener {
 	 // No break, so if keys repeat, the last match wins.
 	 for(int i=0;i<rnolist[0].length;i++)
 	 {
-		 // Slots for orders that never arrived in the reply stay null, and equals on a null slot
-		 // throws here.
-		 if(rnolist[0][i].equals(drno))
+		 // Slots for orders that never arrived in the reply stay null and match nothing.
+		 if(rnolist[0][i]!=null&&rnolist[0][i].equals(drno))
 		 {
 			 index=i;
 		 }
@@ -2718,7 +2738,7 @@ public class sangse extends Activity implements  OnTouchListener {
 		         		
 		         		  
 		         		  // These arrays first get 20 slots per class, but each row is then
-		         		  // replaced by an array sized to that class's reply.
+		         		  // replaced by an array sized to the highest session order in that class's reply.
 		         		  rnolist=new String[sclasslist.length][20];
 		         		  rdatelist=new String[sclasslist.length][20];
 		         		  rstimelist=new String[sclasslist.length][20];
@@ -2729,23 +2749,28 @@ public class sangse extends Activity implements  OnTouchListener {
 		         			 
 		         		   JSONArray jArray = json5.getJSONArray(sclasslist[j]); 
 		         		   
-		         		   String[] rnostr=new String[jArray.length()];
-		         		   String[] rdatestr=new String[jArray.length()];
-		         		   String[] rstimestr=new String[jArray.length()];
-		         		   String[] retimestr=new String[jArray.length()];
+		         		   int rsize=0;
+		         		   for(int i=0;i<jArray.length();i++)
+		         		   	rsize=Math.max(rsize,jArray.getJSONObject(i).optInt("sugang_order"));
+		         		   
+		         		   String[] rnostr=new String[rsize];
+		         		   String[] rdatestr=new String[rsize];
+		         		   String[] rstimestr=new String[rsize];
+		         		   String[] retimestr=new String[rsize];
 		         		   
 		         		   for(int i=0;i<jArray.length();i++)
 		         		   {
 		         			    Log.e("sugang_week_info_num", jArray.getJSONObject(i).getString("sugang_week_info_num"));
 		         			    Log.e("sugang_week_info_num", jArray.getJSONObject(i).getString("sugang_order"));
-		         			    // Each entry is stored at sugang_order − 1. An order larger than
-		         			    // the number of entries, or below 1, throws and stops the load.
-		         			    // Gaps in the orders leave null slots.
-		         			    rnostr[Integer.parseInt(jArray.getJSONObject(i).getString("sugang_order"))-1]=jArray.getJSONObject(i).getString("sugang_week_info_num");
+		         			    // Each entry is stored at sugang_order − 1. An order that is not a
+		         			    // number of at least 1 is skipped. Gaps in the orders leave null slots.
+		         			    int ord=jArray.getJSONObject(i).optInt("sugang_order");
+		         			    if(ord<1) continue;
+		         			    rnostr[ord-1]=jArray.getJSONObject(i).getString("sugang_week_info_num");
 		         			   
-		         			    rdatestr[Integer.parseInt(jArray.getJSONObject(i).getString("sugang_order"))-1]=Xidstory_main.maindatechk(jArray.getJSONObject(i).getString("rdate"));
-		         			    rstimestr[Integer.parseInt(jArray.getJSONObject(i).getString("sugang_order"))-1]=jArray.getJSONObject(i).getString("rstime");
-		         			    retimestr[Integer.parseInt(jArray.getJSONObject(i).getString("sugang_order"))-1]=jArray.getJSONObject(i).getString("retime");
+		         			    rdatestr[ord-1]=Xidstory_main.maindatechk(jArray.getJSONObject(i).getString("rdate"));
+		         			    rstimestr[ord-1]=jArray.getJSONObject(i).getString("rstime");
+		         			    retimestr[ord-1]=jArray.getJSONObject(i).getString("retime");
 		         			    
 		         		   }
 		         		   
