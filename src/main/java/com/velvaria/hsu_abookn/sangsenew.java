@@ -230,7 +230,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                 listpos=mylistview.getFirstVisiblePosition();
                 
                 if(secheck.isChecked()==true){
-                    if(m_ordersc!=null&&m_orders!=null&&m_ordersc.size()==0||m_orders.size()==0)return;
+                    if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                     // Number of children per group, because m_ordersc holds groups × class codes
                     // entries.
                     int chsrno=m_ordersc.size()/m_orders.size();
@@ -278,7 +278,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                 JSONObject jparent=new JSONObject();
                 JSONObject jchild=new JSONObject();
                 
-                if(m_ordersc!=null&&m_orders!=null&&m_ordersc.size()==0||m_orders.size()==0)return;
+                if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 
                 String srno="";
@@ -479,7 +479,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                 JSONArray jtempcarray=new JSONArray();
                 JSONObject jparent=new JSONObject();
                 JSONObject jchild=new JSONObject();
-                if(m_ordersc!=null&&m_orders!=null&&m_ordersc.size()==0||m_orders.size()==0)return;
+                if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
                 String drid="";
@@ -656,7 +656,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                 JSONArray jtempcarray=new JSONArray();
                 JSONObject jparent=new JSONObject();
                 JSONObject jchild=new JSONObject();
-                if(m_ordersc!=null&&m_orders!=null&&m_ordersc.size()==0||m_orders.size()==0)return;
+                if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
                 String drid="";
@@ -831,7 +831,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                 JSONArray jtempcarray=new JSONArray();
                 JSONObject jparent=new JSONObject();
                 JSONObject jchild=new JSONObject();
-                if(m_ordersc!=null&&m_orders!=null&&m_ordersc.size()==0||m_orders.size()==0)return;
+                if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
                 String drid="";
@@ -1129,7 +1129,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                     }
                                 
                                 public void onFailure(int statusCode,Header[] header,byte[] response,Throwable e){
-                                    
+                                    toastshow(getText(R.string.all_message1).toString());
                                 }
                                 });
                       }
@@ -1436,7 +1436,10 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         // Filter rule: kinds 2/12/22/92 need chchk, 0/1/11/21/91
                                         // need ghchk, 3/13/23/93 and 4/14/24/94 need ggchk, and
                                         // "NONE" needs michk. A row is kept when its flag is 1.
-                                        if((checkmiinsert.equals("2")||checkmiinsert.equals("12")||checkmiinsert.equals("22")||checkmiinsert.equals("92"))&&chchk==1||(checkmiinsert.equals("1")||checkmiinsert.equals("11")||checkmiinsert.equals("21")||checkmiinsert.equals("91")||checkmiinsert.equals("0"))&&ghchk==1||(checkmiinsert.equals("3")||checkmiinsert.equals("13")||checkmiinsert.equals("23")||checkmiinsert.equals("93")||checkmiinsert.equals("4")||checkmiinsert.equals("14")||checkmiinsert.equals("24")||checkmiinsert.equals("94"))&&ggchk==1||checkmiinsert.equals("NONE")&&michk==1){ 
+                                        // The rule is read on the first class code, the group's
+                                        // own row; the other codes keep the rows of the students
+                                        // kept there (the select below).
+                                        if(j>0||(checkmiinsert.equals("2")||checkmiinsert.equals("12")||checkmiinsert.equals("22")||checkmiinsert.equals("92"))&&chchk==1||(checkmiinsert.equals("1")||checkmiinsert.equals("11")||checkmiinsert.equals("21")||checkmiinsert.equals("91")||checkmiinsert.equals("0"))&&ghchk==1||(checkmiinsert.equals("3")||checkmiinsert.equals("13")||checkmiinsert.equals("23")||checkmiinsert.equals("93")||checkmiinsert.equals("4")||checkmiinsert.equals("14")||checkmiinsert.equals("24")||checkmiinsert.equals("94"))&&ggchk==1||checkmiinsert.equals("NONE")&&michk==1){ 
                                              // The memo has single quotes changed to backticks,
                                              // and the department, grade and extra info fields
                                              // have the text "null" removed.
@@ -1453,7 +1456,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 if(sortkey==2){
                                     sortstr="sugang_student_name";
                                 }
-                                Cursor c_lod=db_write.rawQuery("select sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,dept,grade,etcinfo from imsi_user where sugang_week_info_num=? order by "+sortstr,new String[]{sclasslist[j]});
+                                Cursor c_lod=db_write.rawQuery("select sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,dept,grade,etcinfo from imsi_user where sugang_week_info_num=? and sugang_student_id in (select sugang_student_id from imsi_user where sugang_week_info_num=?) order by "+sortstr,new String[]{sclasslist[j],sclasslist[0]});
                                 c_lod.moveToFirst();
                                 if(c_lod.getCount()>0){
                                     for(int i = 0; i<c_lod.getCount(); i++) {
@@ -1462,7 +1465,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         // Groups come only from the first class code. Children
                                         // come from every code, so the codes need the same
                                         // students in the same order for the index layout to line
-                                        // up.
+                                        // up; the filter keeps the same students in every code.
                                         if(j==0){
                                             m_orders.add(adapterItem);
                                         }
@@ -1698,6 +1701,8 @@ public class sangsenew extends Activity implements OnTouchListener {
                     SQLiteDatabase db_write=openOrCreateDatabase("xid_menu",MODE_PRIVATE,null);
 
                     db_write.beginTransaction();
+                    // The sessions (sugang_order) the filter keeps for the first class code.
+                    ArrayList<String> keptorders=new ArrayList<String>();
                     
                     for(int j=0;j<cnt;j++){
                         db_write.execSQL("drop table if exists imsi_user1");
@@ -1755,7 +1760,12 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 morder="0"+morder;
                             }
                             String checkmiinsert=jiResultarray.getJSONObject(i).getString("sugang_attend_kind");
-                            if((checkmiinsert.equals("2")||checkmiinsert.equals("12")||checkmiinsert.equals("22")||checkmiinsert.equals("92"))&&chchk==1||(checkmiinsert.equals("1")||checkmiinsert.equals("11")||checkmiinsert.equals("21")||checkmiinsert.equals("91")||checkmiinsert.equals("0"))&&ghchk==1||(checkmiinsert.equals("3")||checkmiinsert.equals("13")||checkmiinsert.equals("23")||checkmiinsert.equals("93")||checkmiinsert.equals("4")||checkmiinsert.equals("14")||checkmiinsert.equals("24")||checkmiinsert.equals("94"))&&ggchk==1||checkmiinsert.equals("NONE")&&michk==1){ 
+                            // The filter is read on the first class code, the group's own row; the
+                            // other codes keep the same sessions, one child per code in each group.
+                            if(j>0?keptorders.contains(morder):(checkmiinsert.equals("2")||checkmiinsert.equals("12")||checkmiinsert.equals("22")||checkmiinsert.equals("92"))&&chchk==1||(checkmiinsert.equals("1")||checkmiinsert.equals("11")||checkmiinsert.equals("21")||checkmiinsert.equals("91")||checkmiinsert.equals("0"))&&ghchk==1||(checkmiinsert.equals("3")||checkmiinsert.equals("13")||checkmiinsert.equals("23")||checkmiinsert.equals("93")||checkmiinsert.equals("4")||checkmiinsert.equals("14")||checkmiinsert.equals("24")||checkmiinsert.equals("94"))&&ggchk==1||checkmiinsert.equals("NONE")&&michk==1){ 
+                                if(j==0){
+                                    keptorders.add(morder);
+                                }
                                 db_write.execSQL("insert into imsi_user1(sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order,etcinfo) values(?,?,?,?,?,?,?,?,?);",new Object[]{jiResultarray.getJSONObject(i).getString("sugang_week_info_num"),String.valueOf(uid),mdate,jiResultarray.getJSONObject(i).getString("sugang_attend_kind"),jiResultarray.getJSONObject(i).getString("sugang_attend_memo").replaceAll("'","`")," "," ",morder,""});
                             }
                         }

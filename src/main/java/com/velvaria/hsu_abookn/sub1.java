@@ -1136,19 +1136,14 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							String mdate = mFormat.format(mReDate);
 							String mtime = mFormat1.format(mReDate);
 							Log.e("time", mcount + ":" + mdate + mtime);
-							long sv = Long.parseLong(mcount);
-							long cv = Long.parseLong(mdate + mtime);
-							// The server's "mcount" and the local clock are both read as
-							// yyMMddHHmmss numbers and subtracted as plain longs, not as times.
-							// Any gap above 1000000 blocks the start and reset actions through
-							// autotimechk = 2. Within one day the gap stays below 240000. For
-							// example, 120000 against 130000 gives 10000. Crossing midnight,
-							// 235959 against the next day's 000000 gives 764041, which still
-							// passes. A full day's step in the dd digits is 1000000, so one day's
-							// difference on the same hour sits right at the limit and does not yet
-							// block.
+							long sv = new SimpleDateFormat("yyMMddHHmmss", Locale.KOREA)
+									.parse(mcount).getTime();
+							long cv = mNow;
+							// The server's "mcount" (yyMMddHHmmss) and the local clock are
+							// compared as times. A gap of more than one day blocks the start and
+							// reset actions through autotimechk = 2.
 							long exval = Math.abs(sv - cv);
-							if (exval > 1000000l) {
+							if (exval > 86400000l) {
 								autotimechk = 2;
 							} else {
 								autotimechk = 1;
@@ -1158,6 +1153,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 				} catch (JSONException e) {
 					Log.e("shin", e.getMessage());
+				} catch (ParseException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -1211,11 +1208,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				maintext.setText(classname);
 				String[] tmpclasslist = bm.getStringArray("classids");
 
-				// A single-entry class list is replaced with the current classid. A longer list is
-				// re-read from the extras. A null "classids" extra would throw at
-				// tmpclasslist.length.
-				sclasslist = new String[tmpclasslist.length];
-				if (tmpclasslist.length == 1) {
+				// A missing or single-entry class list is replaced with the current classid. A longer
+				// list is re-read from the extras.
+				sclasslist = new String[tmpclasslist == null ? 1 : tmpclasslist.length];
+				if (tmpclasslist == null || tmpclasslist.length == 1) {
 					sclasslist[0] = classid;
 				} else {
 					sclasslist = bm.getStringArray("classids");
@@ -1358,14 +1354,18 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 					// "10000" is a sentinel above any HHmm value (the maximum is 2359). The first
 					// real start time therefore always replaces it. ced starts at "0" for the same
-					// reason. The result is the earliest start and latest end across all combined
-					// classes in that week.
+					// reason. The result is the earliest start and latest end across the combined
+					// classes that meet in that week.
 					String cst = "10000";
 					String ced = "0";
 
 					for (int i = 0; i < sclasslist.length; i++) {
 						String stimet = rstimelist[i][ryo - 1];
 						String etimet = retimelist[i][ryo - 1];
+						// A class without a session that week leaves a null slot and is skipped.
+						if (stimet == null || etimet == null) {
+							continue;
+						}
 						if (Integer.parseInt(cst) > Integer.parseInt(stimet)) {
 							cst = stimet;
 						}
@@ -1586,7 +1586,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					if (xmsg.toString().equals("Ok")) {
 						JSONObject myJSON4 = myJSON.getJSONObject("rollbooksang");
 						// The 20-wide second dimension is replaced row by row below with arrays
-						// sized to each class's JSON length.
+						// sized to each class's JSON length, but never shorter than the 16 week
+						// slots (rnos), which the combined-class loops index.
 						rnolist = new String[sclasslist.length][20];
 						rdatelist = new String[sclasslist.length][20];
 						rstimelist = new String[sclasslist.length][20];
@@ -1597,10 +1598,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							JSONArray myJSON21 = myJSON4
 									.getJSONArray(sclasslist[i]);
 
-							String[] rno1 = new String[myJSON21.length()];
-							String[] rdate1 = new String[myJSON21.length()];
-							String[] rstime1 = new String[myJSON21.length()];
-							String[] retime1 = new String[myJSON21.length()];
+							String[] rno1 = new String[Math.max(myJSON21.length(), rnos.length)];
+							String[] rdate1 = new String[Math.max(myJSON21.length(), rnos.length)];
+							String[] rstime1 = new String[Math.max(myJSON21.length(), rnos.length)];
+							String[] retime1 = new String[Math.max(myJSON21.length(), rnos.length)];
 
 							for (int j = 0; j < myJSON21.length(); j++) {
 								Log.e("sugang_week_info_num",
@@ -1614,7 +1615,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 								// reply, so index k always means week k+1. A sugang_order larger
 								// than the array length, or below 1, throws
 								// ArrayIndexOutOfBoundsException, which is not caught. Missing
-								// orders leave null slots.
+								// orders (a class without a session that week) leave null slots.
 								rno1[Integer.parseInt(myJSON21.getJSONObject(j)
 										.getString("sugang_order")) - 1] = myJSON21
 										.getJSONObject(j).getString(
@@ -2075,6 +2076,11 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									for (int k = 0; k < sclasslist.length; k++) {
 										String stimet = rstimelist[k][i];
 										String etimet = retimelist[k][i];
+										// A class without a session today leaves a null slot and
+										// is skipped.
+										if (stimet == null || etimet == null) {
+											continue;
+										}
 										if (Integer.parseInt(cst) > Integer
 												.parseInt(stimet)) {
 											cst = stimet;
@@ -2282,12 +2288,12 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							homebutton.setEnabled(false);
 						}
 						// If no week is dated today, the last past week's button is disabled
-						// instead. The index here is the array index i, not the button position
-						// rycn.
+						// instead. The array index i is turned into the button position rycn
+						// (i - chk).
 						if(todaychk==-1){
 							todaychk=jdchk;
 						}
-						switch (todaychk) {
+						switch (todaychk - chk) {
 						case 0:
 							periodButton1.setEnabled(false);
 
@@ -2360,10 +2366,10 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						db.close();
 
 						// startrno begins as "" and is only set when today's week is inside its
-						// time window, so rno is never null here. When no week matches, it becomes
-						// "" and chkhk is called with an empty id.
+						// time window. When no week matches, rno becomes "" and the counts are
+						// cleared instead of being asked for an empty id.
 						rno = startrno;
-						if (rno != null) {
+						if (!rno.equals("")) {
 							chkhk(rno);
 						} else {
 							Log.e("susu1", "mm");

@@ -157,6 +157,43 @@ public class RecordsTest {
         assertEquals("2 2", StandIn.status("1009", "20261001") + " " + StandIn.status("1009", "20261002"));
     }
 
+    /** Switches the filter's kinds off (their boxes) and reloads the screen. */
+    static void filter(ActivityController<sangsenew> s, int... boxes) {
+        s.get().findViewById(R.id.homebutton1).performClick();
+        SangseFilter f = AppDriver.follow(s.get(), SangseFilter.class).get();
+        for (int box : boxes) ((CheckBox) f.findViewById(box)).performClick();
+        f.findViewById(R.id.okbutton).performClick();
+        s.pause().resume();
+    }
+
+    /** prof02's 자료구조 is held in two parts, two course codes (rno 4000 + week and 5000 + week). */
+    @Test
+    public void filterOfAClassInTwoPartsKeepsTheRowsOfEachGroupTogether() {
+        // week 9: 임나연 present in part 1 and late in part 2, 송지호 late in part 1 and present in part 2
+        main = new AppDriver().start().login("prof02", "prof02!pw");
+        main.findViewById(R.id.menu2btn).performClick();
+        classtab tab = AppDriver.follow(main, classtab.class).get();
+        pick(tab.findViewById(R.id.mlist), "자료구조");
+        weeks = AppDriver.follow(tab, sub2.class);
+        ActivityController<sangsenew> s = open("9");
+        filter(s, R.id.chcheck); // 출석 off: read on part 1, the student's own row
+        assertTrue(AppDriver.waitFor(() -> counts(s.get()).endsWith("출석: 1  지각: 1  결석: 0")));
+        ((CheckBox) s.get().findViewById(R.id.secheck)).performClick(); // select all
+        s.get().findViewById(R.id.meditline).findViewById(R.id.statusbtnd).performClick(); // 결석
+        assertTrue(AppDriver.waitFor(() -> "11 11".equals(StandIn.status("4009", "20261007") + " " + StandIn.status("5009", "20261007"))));
+        assertEquals("2 13", StandIn.status("4009", "20261006") + " " + StandIn.status("5009", "20261006"));
+
+        // 임나연's own view: absent in week 3 of part 1; absent in week 5 and late in week 9 of part 2
+        main.findViewById(R.id.menu3btn).performClick();
+        classtab tab3 = AppDriver.follow(main, classtab.class).get();
+        pick(tab3.findViewById(R.id.mlist), "자료구조");
+        ActivityController<sangsenew> one = student(AppDriver.follow(tab3, sub3.class), "임나연");
+        filter(one, R.id.chcheck, R.id.micheck); // 출석 and 미확인 off: read on part 1
+        TextView sum = one.get().findViewById(R.id.inditext);
+        assertTrue(AppDriver.waitFor(() -> sum.getText().toString().endsWith("출석: 1  지각: 0  결석: 1")));
+        assertEquals(3, list(one.get()).getCount()); // week 3 and its session in each part
+    }
+
     @Test
     public void changeOfAFutureSessionIsRefusedWithTheCodesMessage() {
         ActivityController<sangsenew> s = week("12");

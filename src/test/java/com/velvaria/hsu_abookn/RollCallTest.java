@@ -218,6 +218,17 @@ public class RollCallTest {
     }
 
     @Test
+    public void combinedClassWhosePartHasNoSessionTodayOpensAndItsWeekCanBePicked() {
+        // 자료구조 is held in two parts; the second ends after week 10, so today's week 11 has the first part only
+        ActivityController<sub1> s = openClass(new AppDriver().start().login("prof02", "prof02!pw"), "자료구조", "0/0/0");
+        assertTrue(s.get().findViewById(R.id.chstartbtn1).isEnabled());
+        s.get().findViewById(R.id.ju9).performClick();
+        assertFalse(s.get().findViewById(R.id.chstartbtn1).isEnabled());
+        s.get().findViewById(R.id.ju11).performClick();
+        assertTrue(s.get().findViewById(R.id.chstartbtn1).isEnabled());
+    }
+
+    @Test
     public void newPhoneListsTheSessionsStudentsWithTheirPhones() {
         ActivityController<sub1> s = openClass("모바일프로그래밍");
         s.get().findViewById(R.id.newbutton).performClick();

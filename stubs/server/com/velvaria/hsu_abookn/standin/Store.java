@@ -109,7 +109,7 @@ final class Store {
             String w = str(j, "weekday");
             int dow = today.getDayOfWeek().getValue();
             c.weekday = w.startsWith("today") ? Math.floorMod(dow - 1 + (w.length() > 5 ? Integer.parseInt(w.substring(5).replace("+", "")) : 0), 7) + 1 : Integer.parseInt(w);
-            for (int k = 1; k <= weeks; k++) {
+            for (int k = 1; k <= j.optInt("weeks", weeks); k++) { // a course may end before the semester does
                 Sess s = new Sess();
                 s.c = c; s.order = k; s.rno = Integer.toString((i + 1) * 1000 + k);
                 s.date = s.mdate = first.plusWeeks(k - 1).plusDays(c.weekday - 1);
@@ -123,7 +123,7 @@ final class Store {
                 String sid = it.next();
                 c.sinum.put(sid, Integer.toString(enrol++));
                 String[] hist = st.getString(sid).trim().split("\\s+");
-                for (int k = 0; k < hist.length && k < weeks; k++) // week k+1's record, if that meeting is past
+                for (int k = 0; k < hist.length && k < c.weeks.size(); k++) // week k+1's record, if that meeting is past
                     if (!hist[k].isEmpty() && c.weeks.get(k).date.isBefore(today)) set(c.weeks.get(k).rno, sid, hist[k]);
             }
             courses.add(c);
