@@ -1598,10 +1598,11 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							JSONArray myJSON21 = myJSON4
 									.getJSONArray(sclasslist[i]);
 
-							String[] rno1 = new String[Math.max(myJSON21.length(), rnos.length)];
-							String[] rdate1 = new String[Math.max(myJSON21.length(), rnos.length)];
-							String[] rstime1 = new String[Math.max(myJSON21.length(), rnos.length)];
-							String[] retime1 = new String[Math.max(myJSON21.length(), rnos.length)];
+							int slots = Math.max(myJSON21.length(), rnos.length);
+							String[] rno1 = new String[slots];
+							String[] rdate1 = new String[slots];
+							String[] rstime1 = new String[slots];
+							String[] retime1 = new String[slots];
 
 							for (int j = 0; j < myJSON21.length(); j++) {
 								Log.e("sugang_week_info_num",
