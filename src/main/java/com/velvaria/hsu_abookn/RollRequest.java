@@ -140,12 +140,13 @@ abstract class RollRequest extends AsyncHttpResponseHandler {
 	static <S extends Activity & Screen> boolean offline(S screen) {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).getState() != null) {
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+					&& manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+						|| manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}
-			} else if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			} else if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				return false;
 			}
 			screen.toastshow(screen.getText(R.string.chmsg_str4).toString());
