@@ -257,14 +257,14 @@ public class chsangstunew extends Activity implements RollRequest.Screen {
 		} catch (SecurityException e) {
 		}
 		try {
-			Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",
+			Method method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",
 					int.class);
-			if (setScanMode != null) {
-				setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
+			if (method != null) {
+				method.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
 			}
-			setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
-			if (setScanMode != null) {
-				setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(),
+			method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
+			if (method != null) {
+				method.invoke(BluetoothAdapter.getDefaultAdapter(),
 						BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 			}
 		} catch (Exception e) {
