@@ -387,8 +387,8 @@ public class chsangstunew extends Activity implements RollRequest.Screen {
 	public void getchchk(String sno) {
 		new RollRequest(this) {
 			@Override
-			void ok(JSONObject json2) throws JSONException {
-				String kind = json2.getJSONObject("rollbooksang").getString("sugang_attend_kind");
+			void ok(JSONObject reply) throws JSONException {
+				String kind = reply.getJSONObject("rollbooksang").getString("sugang_attend_kind");
 				String time = new SimpleDateFormat("HH시 mm분", Locale.KOREA).format(new Date());
 				statustext.setText("출결상태: " + kindlabel(kind) + "\n(" + time + " 기준)");
 			}
