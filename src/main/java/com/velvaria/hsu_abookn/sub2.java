@@ -184,12 +184,12 @@ public class sub2 extends Activity implements RollRequest.Screen {
 
 			@Override
 			void ok(JSONObject myJSON) throws JSONException {
-				JSONObject myJSON4 = myJSON.getJSONObject("rollbooksang");
+				JSONObject rollbooksang = myJSON.getJSONObject("rollbooksang");
 				rnolist = new String[sclasslist.length][];
 				rstimelist = new String[sclasslist.length][];
 				retimelist = new String[sclasslist.length][];
 				for (int i = 0; i < sclasslist.length; i++) {
-					JSONArray arr = myJSON4.getJSONArray(sclasslist[i]);
+					JSONArray arr = rollbooksang.getJSONArray(sclasslist[i]);
 					String[] rno1 = new String[arr.length()];
 					String[] rstime1 = new String[arr.length()];
 					String[] retime1 = new String[arr.length()];
