@@ -164,7 +164,7 @@ public class sangse extends Activity implements  OnTouchListener {
 				ad.setNeutralButton("확인",new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which) { 
 							
-							final String kos=ed.getText().toString();
+							final String memo=ed.getText().toString();
 							
 							
 							String url="";
@@ -199,7 +199,7 @@ public class sangse extends Activity implements  OnTouchListener {
 								try {
 									// The memo text is URL-encoded inside the JSON before the
 									// whole payload goes through sencrypt.
-									jsonvp.put("dsayu",URLEncoder.encode(kos, "utf-8"));
+									jsonvp.put("dsayu",URLEncoder.encode(memo, "utf-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -268,7 +268,7 @@ public class sangse extends Activity implements  OnTouchListener {
 							         	
 							         	if(msg.toString().equals("Ok"))
 							         	{
-							         		memotext.setText(kos);
+							         		memotext.setText(memo);
 							     			
 							         	}
 						         	
