@@ -2242,7 +2242,7 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	}
 	                
 	                	
-	                	JSONObject jArray = nobject.getJSONObject("rollbooksang");
+	                	JSONObject jObject = nobject.getJSONObject("rollbooksang");
 					         
 	                	// Sessions run from 1 to 15 inclusive by default. gethonamdchk 1 limits
 	                	// this to 1–8, and 2 to 9–15. Each missing key throws and ends the whole
@@ -2257,7 +2257,7 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	
 	                	for(int i=stgstr;i<=size;i++){
 	                		
-	                		String rdate=jArray.getString("sugang_order_"+Integer.toString(i)+"_date");
+	                		String rdate=jObject.getString("sugang_order_"+Integer.toString(i)+"_date");
 	    					
 	                		// A date of four zero characters marks a session with no date, and
 	                		// that session is skipped.
@@ -2268,11 +2268,11 @@ public class sangse extends Activity implements  OnTouchListener {
                     		
 	                			String indi=Integer.toString(i)+getText(R.string.sangse_string1).toString()+" ( "+rdate+" )";
 		    					
-	                			Feed order = new Feed(jArray.getString("sugang_order_"+Integer.toString(i)),
-	                					jArray.getString("sugang_student_id"),
+	                			Feed order = new Feed(jObject.getString("sugang_order_"+Integer.toString(i)),
+	                					jObject.getString("sugang_student_id"),
 	                					indi,
-	                					jArray.getString("sugang_order_"+Integer.toString(i)+"_kind"),
-	                					jArray.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("\'","`"),
+	                					jObject.getString("sugang_order_"+Integer.toString(i)+"_kind"),
+	                					jObject.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("\'","`"),
 	                					"","");
         						m_orders.add(order);
 	                		}
