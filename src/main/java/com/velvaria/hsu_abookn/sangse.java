@@ -2035,12 +2035,12 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	// Which part of the list to show depends on gethonamdchk. 1 → indexes 0 to
 	                	// 7 only (sessions 1 to 8). 2 → from index 8 to the end. 0 → everything.
 	                	// With case 1, a reply shorter than 8 rows is shown whole.
-	                	int stgstr=8;
+	                	int first=8;
 	                	
-	                	if(gethonamdchk(classid)==1) { size=Math.min(size,8);stgstr=0; }
-						else if(gethonamdchk(classid)!=2) stgstr=0;
+	                	if(gethonamdchk(classid)==1) { size=Math.min(size,8);first=0; }
+						else if(gethonamdchk(classid)!=2) first=0;
 	                	
-	                	for(int i=stgstr;i<size;i++){
+	                	for(int i=first;i<size;i++){
 	                		
 	                		String rdate=jArray.getJSONObject(i).getString("sugang_date");
 	                		
@@ -2249,13 +2249,13 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	// load.
 	                	int size=15;
 	                	
-	                	int stgstr=1;
+	                	int first=1;
 	                	
 	                	
-	                	if(gethonamdchk(classid)==1) { size=8;stgstr=1; }
-						else if(gethonamdchk(classid)==2) stgstr=9;
+	                	if(gethonamdchk(classid)==1) { size=8;first=1; }
+						else if(gethonamdchk(classid)==2) first=9;
 	                	
-	                	for(int i=stgstr;i<=size;i++){
+	                	for(int i=first;i<=size;i++){
 	                		
 	                		String rdate=jObject.getString("sugang_order_"+Integer.toString(i)+"_date");
 	    					
