@@ -164,7 +164,7 @@ public class sangse extends Activity implements  OnTouchListener {
 				ad.setNeutralButton("확인",new DialogInterface.OnClickListener() { 
 						public void onClick(DialogInterface dialog, int which) { 
 							
-							final String kos=ed.getText().toString();
+							final String memo=ed.getText().toString();
 							
 							
 							String url="";
@@ -199,7 +199,7 @@ public class sangse extends Activity implements  OnTouchListener {
 								try {
 									// The memo text is URL-encoded inside the JSON before the
 									// whole payload goes through sencrypt.
-									jsonvp.put("dsayu",URLEncoder.encode(kos, "utf-8"));
+									jsonvp.put("dsayu",URLEncoder.encode(memo, "utf-8"));
 								} catch (UnsupportedEncodingException e) {
 									e.printStackTrace();
 								}
@@ -268,7 +268,7 @@ public class sangse extends Activity implements  OnTouchListener {
 							         	
 							         	if(msg.toString().equals("Ok"))
 							         	{
-							         		memotext.setText(kos);
+							         		memotext.setText(memo);
 							     			
 							         	}
 						         	
@@ -2035,12 +2035,12 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	// Which part of the list to show depends on gethonamdchk. 1 → indexes 0 to
 	                	// 7 only (sessions 1 to 8). 2 → from index 8 to the end. 0 → everything.
 	                	// With case 1, a reply shorter than 8 rows is shown whole.
-	                	int stgstr=8;
+	                	int first=8;
 	                	
-	                	if(gethonamdchk(classid)==1) { size=Math.min(size,8);stgstr=0; }
-						else if(gethonamdchk(classid)!=2) stgstr=0;
+	                	if(gethonamdchk(classid)==1) { size=Math.min(size,8);first=0; }
+						else if(gethonamdchk(classid)!=2) first=0;
 	                	
-	                	for(int i=stgstr;i<size;i++){
+	                	for(int i=first;i<size;i++){
 	                		
 	                		String rdate=jArray.getJSONObject(i).getString("sugang_date");
 	                		
@@ -2242,22 +2242,22 @@ public class sangse extends Activity implements  OnTouchListener {
 	                	}
 	                
 	                	
-	                	JSONObject jArray = nobject.getJSONObject("rollbooksang");
+	                	JSONObject jObject = nobject.getJSONObject("rollbooksang");
 					         
 	                	// Sessions run from 1 to 15 inclusive by default. gethonamdchk 1 limits
 	                	// this to 1–8, and 2 to 9–15. Each missing key throws and ends the whole
 	                	// load.
 	                	int size=15;
 	                	
-	                	int stgstr=1;
+	                	int first=1;
 	                	
 	                	
-	                	if(gethonamdchk(classid)==1) { size=8;stgstr=1; }
-						else if(gethonamdchk(classid)==2) stgstr=9;
+	                	if(gethonamdchk(classid)==1) { size=8;first=1; }
+						else if(gethonamdchk(classid)==2) first=9;
 	                	
-	                	for(int i=stgstr;i<=size;i++){
+	                	for(int i=first;i<=size;i++){
 	                		
-	                		String rdate=jArray.getString("sugang_order_"+Integer.toString(i)+"_date");
+	                		String rdate=jObject.getString("sugang_order_"+Integer.toString(i)+"_date");
 	    					
 	                		// A date of four zero characters marks a session with no date, and
 	                		// that session is skipped.
@@ -2268,11 +2268,11 @@ public class sangse extends Activity implements  OnTouchListener {
                     		
 	                			String indi=Integer.toString(i)+getText(R.string.sangse_string1).toString()+" ( "+rdate+" )";
 		    					
-	                			Feed order = new Feed(jArray.getString("sugang_order_"+Integer.toString(i)),
-	                					jArray.getString("sugang_student_id"),
+	                			Feed order = new Feed(jObject.getString("sugang_order_"+Integer.toString(i)),
+	                					jObject.getString("sugang_student_id"),
 	                					indi,
-	                					jArray.getString("sugang_order_"+Integer.toString(i)+"_kind"),
-	                					jArray.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("\'","`"),
+	                					jObject.getString("sugang_order_"+Integer.toString(i)+"_kind"),
+	                					jObject.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("\'","`"),
 	                					"","");
         						m_orders.add(order);
 	                		}
