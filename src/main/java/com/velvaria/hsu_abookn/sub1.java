@@ -68,7 +68,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			periodButton1, periodButton2, periodButton3, periodButton4,
 			periodButton5, periodButton6, periodButton7, periodButton8,
 			periodButton9, periodButton10, periodButton11, periodButton12,
-			periodButton13, periodButton14, periodButton15, periodButton16, chstartbtn, chstartbtn1, chstartbtn2, chsubtn, excusedCountButton,
+			periodButton13, periodButton14, periodButton15, periodButton16, chstartbtn, chstartbtn1, chstartbtn2, chsubtn, lateEarlyCountButton,
 			absentCountButton;
 	static TextView subtext1, subtext3, subtext5, maintext,maintext1;
 	static String rno, windex = "";
@@ -130,7 +130,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		subtext3 = (TextView) findViewById(R.id.subtext3);
 		subtext5 = (TextView) findViewById(R.id.subtext5);
 		chsubtn = (Button) findViewById(R.id.chsubtn);
-		excusedCountButton = (Button) findViewById(R.id.ggsubtn);
+		lateEarlyCountButton = (Button) findViewById(R.id.ggsubtn);
 		absentCountButton = (Button) findViewById(R.id.ghsubtn);
 		maintext = (TextView) findViewById(R.id.maintext);
 		maintext1 = (TextView) findViewById(R.id.maintext1);
@@ -515,7 +515,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				intent.putExtra("classname", classname);
 				intent.putExtra("roomno", rno);
 				// The count buttons differ only in uid: "1" for the status group shown on chsubtn,
-				// "2" for excusedCountButton and "0" for absentCountButton.
+				// "2" for lateEarlyCountButton and "0" for absentCountButton.
 				intent.putExtra("uid", "1");
 				intent.putExtra("uname", "1");
 				intent.putExtra("srno", srno);
@@ -525,11 +525,11 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 			}
 		});
-		excusedCountButton.setOnClickListener(new OnClickListener() {
+		lateEarlyCountButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String txt = excusedCountButton.getText().toString();
+				String txt = lateEarlyCountButton.getText().toString();
 				if (txt.equals("")) {
 					return;
 				}
@@ -2209,7 +2209,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 								chsubtn.setText(Integer.toString(susu1));
 								absentCountButton.setText(Integer.toString(susu));
-								excusedCountButton.setText(Integer.toString(susu2));
+								lateEarlyCountButton.setText(Integer.toString(susu2));
 								todaychk = i;
 							}
 							// Every week, not only today's, is upserted into roll_book_classtime
@@ -2378,7 +2378,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							subtext5.setText("");
 							chsubtn.setText("");
 							absentCountButton.setText("");
-							excusedCountButton.setText("");
+							lateEarlyCountButton.setText("");
 							subtext1.setText("");
 						}
 
@@ -2492,7 +2492,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						// earlier week never stay on screen while rows are rewritten.
 						chsubtn.setText("0");
 						absentCountButton.setText("0");
-						excusedCountButton.setText("0");
+						lateEarlyCountButton.setText("0");
 						db.beginTransaction();
 
 						myJSON21 = myJSON.getJSONArray("rollbookweek");
@@ -2581,7 +2581,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 						// These groups decide the three labels: this first set of statuses goes on
 						// chsubtn, the "1/11/21/0" set on absentCountButton, and the
-						// "3/13/23/14/24" set on excusedCountButton. The query reads the static
+						// "3/13/23/14/24" set on lateEarlyCountButton. The query reads the static
 						// sub1.rno, not the rno parameter.
 						Cursor cc1 = db
 								.rawQuery(
@@ -2621,7 +2621,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						Log.e("susu4", Integer.toString(susu));
 						chsubtn.setText(Integer.toString(susu1));
 						absentCountButton.setText(Integer.toString(susu));
-						excusedCountButton.setText(Integer.toString(susu2));
+						lateEarlyCountButton.setText(Integer.toString(susu2));
 						db.setTransactionSuccessful();
 						db.endTransaction();
 						db.close();
