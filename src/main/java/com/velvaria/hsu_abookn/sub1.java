@@ -278,7 +278,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					return;
 				}
 				AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-				String classTitle = getText(R.string.all_message23).toString();
 				dialog.setTitle("안내");
 				dialog.setMessage(subtext1.getText() + " "
 						+ getText(R.string.chmsg_str37).toString());
@@ -313,7 +312,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									srno = new String[1];
 									srno[0] = rno;
 								}
-								String rnostst=srno[0];
 								JSONArray arr=new JSONArray();
 								arr.put(srno[0]);
 								for (int i=1; i < srno.length; i++) {
@@ -656,7 +654,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 				if (get_internet1()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-					String classTitle = getText(R.string.all_message23).toString();
 					dialog.setTitle("안내");
 					dialog.setMessage(getText(R.string.chmsg_str38).toString());
 					dialog.setIcon(R.drawable.icon);
@@ -818,7 +815,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 				if (get_internet1()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-					String classTitle = getText(R.string.all_message23).toString();
 					dialog.setTitle("안내");
 					dialog.setMessage(getText(R.string.chmsg_str38).toString());
 					dialog.setIcon(R.drawable.icon);
