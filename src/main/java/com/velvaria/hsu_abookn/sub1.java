@@ -419,7 +419,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 														for (int i = 0; i < srno.length; i++) {
 															SQLiteDatabase db = openOrCreateDatabase(
 																	"xid_menu",
-																	0, null);
+																	MODE_PRIVATE, null);
 															db.execSQL("update roll_book_user2 set rstatus=\"0\" where rno=?",
 																	new Object[] { String.valueOf(srno[i]) });
 															db.close();
@@ -695,7 +695,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									// With no row for rno it defaults to "1". "17" and "12" show a
 									// message and return before chsang starts, so editchk stays 0.
 									SQLiteDatabase db = openOrCreateDatabase(
-											"xid_menu", 0, null);
+											"xid_menu", MODE_PRIVATE, null);
 
 									Cursor c = db
 											.rawQuery(
@@ -760,7 +760,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -851,7 +851,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 										srno[0] = rno;
 									}
 									SQLiteDatabase db = openOrCreateDatabase(
-											"xid_menu", 0, null);
+											"xid_menu", MODE_PRIVATE, null);
 
 									Cursor c = db
 											.rawQuery(
@@ -913,7 +913,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -987,7 +987,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -1165,7 +1165,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					+ Xidstory_main.hsemester + getText(R.string.sub3_string9).toString());
 		}
 
-		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor c = db
 				.rawQuery(
 						"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",
@@ -1771,7 +1771,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						subtext3.setText(class_room);
 						// totcount is shown as received, followed by the count suffix.
 						subtext5.setText(totcount + " 명");
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 								null);
 
 						db.execSQL("create table if not exists roll_book_classtime(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,rid TEXT,rname TEXT,rglnum TEXT,rsname TEXT,rdate TEXT,rstime TEXT,retime TEXT,rtotsu TEXT,roksu TEXT,rnosu TEXT,gita TEXT);");
@@ -2473,7 +2473,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					if (xmsg.toString().equals("Ok")) {
 						JSONArray myJSON21 = null;
 
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 								null);
 
 						// This cursor is opened and closed without being read, so it has no effect
