@@ -325,7 +325,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 								// name. Below API 21 the base URL comes from the rollserverurl
 								// resource instead of MainURL.
 								String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"reset2";
-								if (Build.VERSION.SDK_INT < 21) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 									urlchk = getResources().getString(
 											R.string.rollserverurl)
 											+dre+ "reset2";
@@ -1080,7 +1080,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		// before this line, so the previous value stays in effect.
 		autotimechk = 0;
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+"serverinputtime";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+"serverinputtime";
 		}
@@ -1259,7 +1259,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		}
 		Log.e("ch1", "4");
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+"attend_row";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+ "attend_row";
 		}
@@ -1505,7 +1505,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			return;
 
 		String urlchk =Xidstory_main.MainURL(getApplicationContext(), "")+ "classtime2";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+ "classtime2";
 		}
@@ -1667,7 +1667,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			dre="season_";
 		}
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"classtime";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+dre+ "classtime";
 		}
@@ -2399,7 +2399,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			dre="season_";
 		}
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"classhk";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+dre+ "classhk";
 		}
