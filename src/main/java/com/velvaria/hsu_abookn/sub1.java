@@ -68,7 +68,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			periodButton1, periodButton2, periodButton3, periodButton4,
 			periodButton5, periodButton6, periodButton7, periodButton8,
 			periodButton9, periodButton10, periodButton11, periodButton12,
-			periodButton13, periodButton14, periodButton15, periodButton16, chstartbtn, chstartbtn1, chstartbtn2, chsubtn, excusedCountButton,
+			periodButton13, periodButton14, periodButton15, periodButton16, chstartbtn, chstartbtn1, chstartbtn2, chsubtn, lateEarlyCountButton,
 			absentCountButton;
 	static TextView subtext1, subtext3, subtext5, maintext,maintext1;
 	static String rno, windex = "";
@@ -130,7 +130,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		subtext3 = (TextView) findViewById(R.id.subtext3);
 		subtext5 = (TextView) findViewById(R.id.subtext5);
 		chsubtn = (Button) findViewById(R.id.chsubtn);
-		excusedCountButton = (Button) findViewById(R.id.ggsubtn);
+		lateEarlyCountButton = (Button) findViewById(R.id.ggsubtn);
 		absentCountButton = (Button) findViewById(R.id.ghsubtn);
 		maintext = (TextView) findViewById(R.id.maintext);
 		maintext1 = (TextView) findViewById(R.id.maintext1);
@@ -278,7 +278,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					return;
 				}
 				AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-				String classTitle = getText(R.string.all_message23).toString();
 				dialog.setTitle("안내");
 				dialog.setMessage(subtext1.getText() + " "
 						+ getText(R.string.chmsg_str37).toString());
@@ -313,7 +312,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									srno = new String[1];
 									srno[0] = rno;
 								}
-								String rnostst=srno[0];
 								JSONArray arr=new JSONArray();
 								arr.put(srno[0]);
 								for (int i=1; i < srno.length; i++) {
@@ -327,7 +325,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 								// name. Below API 21 the base URL comes from the rollserverurl
 								// resource instead of MainURL.
 								String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"reset2";
-								if (Build.VERSION.SDK_INT < 21) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 									urlchk = getResources().getString(
 											R.string.rollserverurl)
 											+dre+ "reset2";
@@ -421,7 +419,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 														for (int i = 0; i < srno.length; i++) {
 															SQLiteDatabase db = openOrCreateDatabase(
 																	"xid_menu",
-																	0, null);
+																	MODE_PRIVATE, null);
 															db.execSQL("update roll_book_user2 set rstatus=\"0\" where rno=?",
 																	new Object[] { String.valueOf(srno[i]) });
 															db.close();
@@ -515,7 +513,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				intent.putExtra("classname", classname);
 				intent.putExtra("roomno", rno);
 				// The count buttons differ only in uid: "1" for the status group shown on chsubtn,
-				// "2" for excusedCountButton and "0" for absentCountButton.
+				// "2" for lateEarlyCountButton and "0" for absentCountButton.
 				intent.putExtra("uid", "1");
 				intent.putExtra("uname", "1");
 				intent.putExtra("srno", srno);
@@ -525,11 +523,11 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 			}
 		});
-		excusedCountButton.setOnClickListener(new OnClickListener() {
+		lateEarlyCountButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String txt = excusedCountButton.getText().toString();
+				String txt = lateEarlyCountButton.getText().toString();
 				if (txt.equals("")) {
 					return;
 				}
@@ -656,7 +654,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 				if (get_internet1()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-					String classTitle = getText(R.string.all_message23).toString();
 					dialog.setTitle("안내");
 					dialog.setMessage(getText(R.string.chmsg_str38).toString());
 					dialog.setIcon(R.drawable.icon);
@@ -698,7 +695,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 									// With no row for rno it defaults to "1". "17" and "12" show a
 									// message and return before chsang starts, so editchk stays 0.
 									SQLiteDatabase db = openOrCreateDatabase(
-											"xid_menu", 0, null);
+											"xid_menu", MODE_PRIVATE, null);
 
 									Cursor c = db
 											.rawQuery(
@@ -763,7 +760,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -818,7 +815,6 @@ public class sub1 extends Activity implements View.OnTouchListener {
 				}
 				if (get_internet1()) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(sub1.this);
-					String classTitle = getText(R.string.all_message23).toString();
 					dialog.setTitle("안내");
 					dialog.setMessage(getText(R.string.chmsg_str38).toString());
 					dialog.setIcon(R.drawable.icon);
@@ -855,7 +851,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 										srno[0] = rno;
 									}
 									SQLiteDatabase db = openOrCreateDatabase(
-											"xid_menu", 0, null);
+											"xid_menu", MODE_PRIVATE, null);
 
 									Cursor c = db
 											.rawQuery(
@@ -917,7 +913,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -991,7 +987,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						srno = new String[1];
 						srno[0] = rno;
 					}
-					SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+					SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 							null);
 
 					Cursor c = db
@@ -1084,7 +1080,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		// before this line, so the previous value stays in effect.
 		autotimechk = 0;
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+"serverinputtime";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+"serverinputtime";
 		}
@@ -1169,7 +1165,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					+ Xidstory_main.hsemester + getText(R.string.sub3_string9).toString());
 		}
 
-		SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0, null);
+		SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
 		Cursor c = db
 				.rawQuery(
 						"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2",
@@ -1263,7 +1259,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 		}
 		Log.e("ch1", "4");
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+"attend_row";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+ "attend_row";
 		}
@@ -1509,7 +1505,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			return;
 
 		String urlchk =Xidstory_main.MainURL(getApplicationContext(), "")+ "classtime2";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+ "classtime2";
 		}
@@ -1671,7 +1667,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			dre="season_";
 		}
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"classtime";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+dre+ "classtime";
 		}
@@ -1775,7 +1771,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						subtext3.setText(class_room);
 						// totcount is shown as received, followed by the count suffix.
 						subtext5.setText(totcount + " 명");
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 								null);
 
 						db.execSQL("create table if not exists roll_book_classtime(sun INTEGER PRIMARY KEY AUTOINCREMENT,rno TEXT,rid TEXT,rname TEXT,rglnum TEXT,rsname TEXT,rdate TEXT,rstime TEXT,retime TEXT,rtotsu TEXT,roksu TEXT,rnosu TEXT,gita TEXT);");
@@ -2209,7 +2205,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 								chsubtn.setText(Integer.toString(susu1));
 								absentCountButton.setText(Integer.toString(susu));
-								excusedCountButton.setText(Integer.toString(susu2));
+								lateEarlyCountButton.setText(Integer.toString(susu2));
 								todaychk = i;
 							}
 							// Every week, not only today's, is upserted into roll_book_classtime
@@ -2378,7 +2374,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 							subtext5.setText("");
 							chsubtn.setText("");
 							absentCountButton.setText("");
-							excusedCountButton.setText("");
+							lateEarlyCountButton.setText("");
 							subtext1.setText("");
 						}
 
@@ -2403,7 +2399,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 			dre="season_";
 		}
 		String urlchk = Xidstory_main.MainURL(getApplicationContext(), "")+dre+"classhk";
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			urlchk = getResources().getString(R.string.rollserverurl)
 					+dre+ "classhk";
 		}
@@ -2477,7 +2473,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 					if (xmsg.toString().equals("Ok")) {
 						JSONArray myJSON21 = null;
 
-						SQLiteDatabase db = openOrCreateDatabase("xid_menu", 0,
+						SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE,
 								null);
 
 						// This cursor is opened and closed without being read, so it has no effect
@@ -2492,7 +2488,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						// earlier week never stay on screen while rows are rewritten.
 						chsubtn.setText("0");
 						absentCountButton.setText("0");
-						excusedCountButton.setText("0");
+						lateEarlyCountButton.setText("0");
 						db.beginTransaction();
 
 						myJSON21 = myJSON.getJSONArray("rollbookweek");
@@ -2581,7 +2577,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 						// These groups decide the three labels: this first set of statuses goes on
 						// chsubtn, the "1/11/21/0" set on absentCountButton, and the
-						// "3/13/23/14/24" set on excusedCountButton. The query reads the static
+						// "3/13/23/14/24" set on lateEarlyCountButton. The query reads the static
 						// sub1.rno, not the rno parameter.
 						Cursor cc1 = db
 								.rawQuery(
@@ -2621,7 +2617,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 						Log.e("susu4", Integer.toString(susu));
 						chsubtn.setText(Integer.toString(susu1));
 						absentCountButton.setText(Integer.toString(susu));
-						excusedCountButton.setText(Integer.toString(susu2));
+						lateEarlyCountButton.setText(Integer.toString(susu2));
 						db.setTransactionSuccessful();
 						db.endTransaction();
 						db.close();
@@ -2650,16 +2646,16 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	public boolean get_internet() {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) != null
-					&& manager.getNetworkInfo(0).getState() != null) {
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-						|| manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+					&& manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+						|| manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}
 				toastshow(getText(R.string.chmsg_str4).toString());
 				return true;
 			} else {
-				if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}
 				toastshow(getText(R.string.chmsg_str4).toString());
@@ -2679,7 +2675,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	public boolean get_internet1() {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				return true;
 			}
 		} catch (Exception e) {
