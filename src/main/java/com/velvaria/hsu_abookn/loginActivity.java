@@ -138,14 +138,14 @@ public class loginActivity extends Activity {
                             Log.e("error", e.getMessage());
                         }
                         try {
-                            Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass()
+                            Method method = BluetoothAdapter.getDefaultAdapter().getClass()
                                     .getMethod("setDiscoverableTimeout", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
                             }
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
                             }
                         } catch (Exception e) {
                             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
