@@ -145,7 +145,7 @@ public class loginActivity extends Activity {
                             }
                             method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
                             if (method != null) {
-                                method.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                         } catch (Exception e) {
                             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
