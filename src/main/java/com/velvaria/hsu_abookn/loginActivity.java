@@ -1269,11 +1269,9 @@ public class loginActivity extends Activity {
     }
 
     public void getpsdata() {
-        String did = "";
         String data = "";
         String idstr = Xidstory_main.xidid;
         String passstr = Xidstory_main.xidpass;
-        did = Xidstory_main.did;
         String phpUrl = getResources().getString(R.string.psurl) + "psuserlist";
         if (Build.VERSION.SDK_INT < 21) {
             phpUrl = getResources().getString(R.string.psurl2) + "psuserlist";
@@ -1434,7 +1432,6 @@ public class loginActivity extends Activity {
             url = getResources().getString(R.string.rollserverurl) + "rb_login.php";// 롤북접속
         }
         String passstr = passedit.getText().toString().replaceAll(" ", "").replaceAll("\"", "");
-        String did = Xidstory_main.did;
         try {
             SQLiteDatabase mDB = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             mDB.execSQL("create table if not exists xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT,mac_id TEXT,mac_nm TEXT,mac_g1 TEXT,mac_g2 TEXT);");
