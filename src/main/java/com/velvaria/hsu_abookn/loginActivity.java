@@ -503,11 +503,9 @@ public class loginActivity extends Activity {
                                         } else {
                                             Xidstory_main.hsemester = "1";
                                         }
-                                        JSONArray arrayEditRule = null;
-                                        arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
+                                        JSONArray arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
 
-                                        int counteditrule = 0;
-                                        counteditrule = arrayEditRule.length();
+                                        int counteditrule = arrayEditRule.length();
                                         EditRuleClass erc = null;
                                         Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
                                         for (int i = 0; i < counteditrule; i++) {
@@ -1069,11 +1067,9 @@ public class loginActivity extends Activity {
                                                 Xidstory_main.hsemester = "1";
                                             }
 
-                                            JSONArray arrayEditRule = null;
-                                            arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
+                                            JSONArray arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
 
-                                            int counteditrule = 0;
-                                            counteditrule = arrayEditRule.length();
+                                            int counteditrule = arrayEditRule.length();
                                             EditRuleClass erc = null;
                                             Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
                                             for (int i = 0; i < counteditrule; i++) {
