@@ -1606,15 +1606,15 @@ public class loginActivity extends Activity {
     public boolean get_internet() {
         try {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0) == null) {
-                if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null) {
+                if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     return false;
                 } else {
                     toastshow(getText(R.string.chmsg_str4).toString());
                     return true;
                 }
-            } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                    || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 return false;
             } else {
                 toastshow(getText(R.string.chmsg_str4).toString());
