@@ -1342,12 +1342,12 @@ public class loginActivity extends Activity {
                         JSONObject jobj1 = jobj.getJSONObject("resultObject");
                         String teachername = jobj1.getString("name");
                         String sosok = jobj1.getString("sosok_nm");
-                        String sosok2 = jobj1.getString("user_gubun");
+                        String usergubun = jobj1.getString("user_gubun");
                         if (Xidstory_main.psokchk.equals("1") == true) {
                             Log.e("gubun1", Integer.toString(Xidstory_main.studentgubun));
-                            if (sosok2.equals("직원") == true) {
+                            if (usergubun.equals("직원") == true) {
                                 Xidstory_main.studentgubun = 0;
-                            } else if (sosok2.equals("교수") == true || sosok2.equals("교원") == true) {
+                            } else if (usergubun.equals("교수") == true || usergubun.equals("교원") == true) {
                                 Xidstory_main.studentgubun = 2;
                             } else {
                                 Xidstory_main.studentgubun = 1;
