@@ -138,14 +138,14 @@ public class loginActivity extends Activity {
                             Log.e("error", e.getMessage());
                         }
                         try {
-                            Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass()
+                            Method method = BluetoothAdapter.getDefaultAdapter().getClass()
                                     .getMethod("setDiscoverableTimeout", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
                             }
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", int.class);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                         } catch (Exception e) {
                             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
@@ -503,11 +503,9 @@ public class loginActivity extends Activity {
                                         } else {
                                             Xidstory_main.hsemester = "1";
                                         }
-                                        JSONArray arrayEditRule = null;
-                                        arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
+                                        JSONArray arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
 
-                                        int counteditrule = 0;
-                                        counteditrule = arrayEditRule.length();
+                                        int counteditrule = arrayEditRule.length();
                                         EditRuleClass erc = null;
                                         Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
                                         for (int i = 0; i < counteditrule; i++) {
@@ -1069,11 +1067,9 @@ public class loginActivity extends Activity {
                                                 Xidstory_main.hsemester = "1";
                                             }
 
-                                            JSONArray arrayEditRule = null;
-                                            arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
+                                            JSONArray arrayEditRule = objmain.getJSONArray("currentModifyDateDBList");
 
-                                            int counteditrule = 0;
-                                            counteditrule = arrayEditRule.length();
+                                            int counteditrule = arrayEditRule.length();
                                             EditRuleClass erc = null;
                                             Xidstory_main.m_edit = new ArrayList<EditRuleClass>(1);
                                             for (int i = 0; i < counteditrule; i++) {
@@ -1269,11 +1265,9 @@ public class loginActivity extends Activity {
     }
 
     public void getpsdata() {
-        String did = "";
         String data = "";
         String idstr = Xidstory_main.xidid;
         String passstr = Xidstory_main.xidpass;
-        did = Xidstory_main.did;
         String phpUrl = getResources().getString(R.string.psurl) + "psuserlist";
         if (Build.VERSION.SDK_INT < 21) {
             phpUrl = getResources().getString(R.string.psurl2) + "psuserlist";
@@ -1348,12 +1342,12 @@ public class loginActivity extends Activity {
                         JSONObject jobj1 = jobj.getJSONObject("resultObject");
                         String teachername = jobj1.getString("name");
                         String sosok = jobj1.getString("sosok_nm");
-                        String sosok2 = jobj1.getString("user_gubun");
+                        String usergubun = jobj1.getString("user_gubun");
                         if (Xidstory_main.psokchk.equals("1") == true) {
                             Log.e("gubun1", Integer.toString(Xidstory_main.studentgubun));
-                            if (sosok2.equals("직원") == true) {
+                            if (usergubun.equals("직원") == true) {
                                 Xidstory_main.studentgubun = 0;
-                            } else if (sosok2.equals("교수") == true || sosok2.equals("교원") == true) {
+                            } else if (usergubun.equals("교수") == true || usergubun.equals("교원") == true) {
                                 Xidstory_main.studentgubun = 2;
                             } else {
                                 Xidstory_main.studentgubun = 1;
@@ -1434,7 +1428,6 @@ public class loginActivity extends Activity {
             url = getResources().getString(R.string.rollserverurl) + "rb_login.php";// 롤북접속
         }
         String passstr = passedit.getText().toString().replaceAll(" ", "").replaceAll("\"", "");
-        String did = Xidstory_main.did;
         try {
             SQLiteDatabase mDB = openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
             mDB.execSQL("create table if not exists xid_log3(sun INTEGER PRIMARY KEY AUTOINCREMENT,mac_id TEXT,mac_nm TEXT,mac_g1 TEXT,mac_g2 TEXT);");
@@ -1613,15 +1606,15 @@ public class loginActivity extends Activity {
     public boolean get_internet() {
         try {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-            if (connec.getNetworkInfo(0) == null) {
-                if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null) {
+                if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                     return false;
                 } else {
                     toastshow(getText(R.string.chmsg_str4).toString());
                     return true;
                 }
-            } else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                    || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 return false;
             } else {
                 toastshow(getText(R.string.chmsg_str4).toString());
