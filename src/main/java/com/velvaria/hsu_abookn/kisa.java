@@ -7,18 +7,12 @@ import java.io.UnsupportedEncodingException;
  */
 public class kisa {
 	public String sencrypt(String s) throws UnsupportedEncodingException{
-		String ret="";
-		ret=Kisa_seed_cbc_Util.getEncryptCipherText(s);
-		return ret;
+		return Kisa_seed_cbc_Util.getEncryptCipherText(s);
 	}
 	public String sdecrypt(String s) throws UnsupportedEncodingException{
-		String ret="";
-		ret=Kisa_seed_cbc_Util.getOriginalString3(s);
-		return ret;
+		return Kisa_seed_cbc_Util.getOriginalString3(s);
 	}
 	public String sdecryptutf(String s) throws UnsupportedEncodingException{
-		String ret="";
-		ret=Kisa_seed_cbc_Util.getOriginalString3(s);
-		return ret;
+		return Kisa_seed_cbc_Util.getOriginalString3(s);
 	}
 }
