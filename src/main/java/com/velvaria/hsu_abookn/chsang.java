@@ -745,15 +745,15 @@ public class chsang extends Activity {
 				null);
 		Cursor ssme1 = db.rawQuery("select * from roll_book_user2 where rno=\""
 				+ rno+"\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\" or rstatus=\"5\") ", null);
-		int humidity1 = ssme1.getCount();
+		int attendcnt = ssme1.getCount();
 		ssme1.close();
 		Cursor ssme = db.rawQuery("select * from roll_book_user2 where rno=\""
 				+ rno+"\" and ( rstatus =\"1\" or rstatus=\"11\" or rstatus=\"0\") ", null);
-		int humidity = ssme.getCount();
+		int absentcnt = ssme.getCount();
 		ssme.close();
 
-		chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(humidity1)+getText(R.string.sub3_string14).toString());
-		gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(humidity)+getText(R.string.sub3_string14).toString());
+		chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(attendcnt)+getText(R.string.sub3_string14).toString());
+		gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(absentcnt)+getText(R.string.sub3_string14).toString());
 		db.close();
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -1768,15 +1768,15 @@ public class chsang extends Activity {
                 Cursor ssme = rutdb.rawQuery(
                         "select * from roll_book_user2 where rno=\""
                                 + rno + "\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\") ", null);
-                int humidity = ssme.getCount();
+                int attendcnt = ssme.getCount();
                 ssme.close();
                 ssme = rutdb.rawQuery(
                         "select * from roll_book_user2 where rno=\""
                                 + rno + "\" and ( rstatus =\"NONE\" or rstatus =\"1\" or rstatus=\"11\" or rstatus=\"0\") ", null);
-                int humidity1 = ssme.getCount();
+                int absentcnt = ssme.getCount();
                 ssme.close();
-				chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(humidity)+getText(R.string.sub3_string14).toString());
-				gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(humidity1)+getText(R.string.sub3_string14).toString());
+				chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(attendcnt)+getText(R.string.sub3_string14).toString());
+				gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(absentcnt)+getText(R.string.sub3_string14).toString());
                 rutdb.close();
 
                 cglistview();
