@@ -416,15 +416,15 @@ public class chsang extends Activity {
 							}
 
 							ArrayList<String> rssilist = new ArrayList<String>();
-							ArrayList<String> reidlist = new ArrayList<String>();
-							ArrayList<String> rstlist = new ArrayList<String>();
 							ArrayList<String> ridlist = new ArrayList<String>();
+							ArrayList<String> rstlist = new ArrayList<String>();
+							ArrayList<String> maclist = new ArrayList<String>();
 							ArrayList<String> midlist2 = new ArrayList<String>();
 							Cursor ssme = rutdb.rawQuery("select rid,macid,rstatus from roll_book_user2 where rno='"+rno+"' and (macid <> \"0\"  and macid <> \"null\"  and macid <> \"\") ", null);
 							ssme.moveToFirst();
 							for(int i=0;i<ssme.getCount();i++){
-								reidlist.add(ssme.getString(0));
-								ridlist.add(ssme.getString(1));
+								ridlist.add(ssme.getString(0));
+								maclist.add(ssme.getString(1));
 								rstlist.add(ssme.getString(2));
 								ssme.moveToNext();
 							}
@@ -465,13 +465,13 @@ public class chsang extends Activity {
 											}
 
 											if(rssi1==0) {
-												for (int k = 0; k < ridlist.size(); k++) {
-													if (ridlist.get(k).equals(sparr2[0])) {
+												for (int k = 0; k < maclist.size(); k++) {
+													if (maclist.get(k).equals(sparr2[0])) {
 														rstlist.set(k, "2");
-													} else if (ridlist.get(k).equals(sparr2[1])) {
+													} else if (maclist.get(k).equals(sparr2[1])) {
 														int chk = 0;
-														for (int l = 0; l < ridlist.size(); l++) {
-															if (ridlist.get(l).equals(sparr2[0])) {
+														for (int l = 0; l < maclist.size(); l++) {
+															if (maclist.get(l).equals(sparr2[0])) {
 																rstlist.set(l, "0");
 																rutdb.execSQL("insert into roll_book_macdel(rno,rid) values(\"" + rno + "\",\"" + sparr2[1] + "\")");
 																chk = 1;
@@ -490,11 +490,11 @@ public class chsang extends Activity {
 									midlist2.set(i,"");
 								}
 							}
-							for(int i=0;i<ridlist.size();i++){
+							for(int i=0;i<maclist.size();i++){
 								for(int j=0;j<midlist2.size();j++){
 									int accpoint=-1;
 									if(rstlist.get(i).equals("2")) {
-										accpoint = midlist2.get(j).indexOf(ridlist.get(i));
+										accpoint = midlist2.get(j).indexOf(maclist.get(i));
 									}
 									if (accpoint >= 0) {
 										String[] sparr = midlist2.get(j).split("#");
@@ -511,13 +511,13 @@ public class chsang extends Activity {
 												}
 
 												if(rssi1==0) {
-													for (int l = 0; l < ridlist.size(); l++) {
-														if (ridlist.get(l).equals(sparr2[0])) {
+													for (int l = 0; l < maclist.size(); l++) {
+														if (maclist.get(l).equals(sparr2[0])) {
 															rstlist.set(l, "2");
-														} else if (ridlist.get(l).equals(sparr2[1])) {
+														} else if (maclist.get(l).equals(sparr2[1])) {
 															int chk = 0;
-															for (int m = 0; m < ridlist.size(); m++) {
-																if (ridlist.get(m).equals(sparr2[0])) {
+															for (int m = 0; m < maclist.size(); m++) {
+																if (maclist.get(m).equals(sparr2[0])) {
 																	rstlist.set(m, "0");
 																	rutdb.execSQL("insert into roll_book_macdel(rno,rid) values(\"" + rno + "\",\"" + sparr2[1] + "\")");
 																	chk = 1;
@@ -542,11 +542,11 @@ public class chsang extends Activity {
 								if (rstlist.get(i).equals("2")) {
 									Cursor rssicur = rutdb.rawQuery("select * from roll_book_user2 " +
 											"where rno=? and " +
-											"macid=?", new String[]{rno, ridlist.get(i)});
+											"macid=?", new String[]{rno, maclist.get(i)});
 									rssicur.moveToFirst();
 									if(rssicur.getCount()==1) {
 										rutdb.execSQL("update roll_book_user2 set rstatus=\"2\",rdate=\"" + formatDate + "\",rtime=\""
-												+ formatTime + "\" where rno=\"" + rno + "\" and rstatus <> \"2\" and rid=\""+reidlist.get(i)+"\" ");
+												+ formatTime + "\" where rno=\"" + rno + "\" and rstatus <> \"2\" and rid=\""+ridlist.get(i)+"\" ");
 										editcnt++;
 									}
 									rssicur.close();
