@@ -1586,7 +1586,7 @@ public class chsang extends Activity {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             if (c_m_adapter == null) return;
-            ChFeed item = (ChFeed) c_m_adapter.getItem(position);
+            ChFeed item = c_m_adapter.getItem(position);
             if (item.getstatus().equals("2") == false) {
                 clistpos = c_mylistview.getFirstVisiblePosition();
                 glistpos = g_mylistview.getFirstVisiblePosition();
@@ -1618,7 +1618,7 @@ public class chsang extends Activity {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             if (g_m_adapter == null) {return;}
-            ChFeed item = (ChFeed) g_m_adapter.getItem(position);
+            ChFeed item = g_m_adapter.getItem(position);
                 clistpos = c_mylistview.getFirstVisiblePosition();
                 glistpos = g_mylistview.getFirstVisiblePosition();
                 db = chsang.this.openOrCreateDatabase("xid_menu", MODE_PRIVATE,
