@@ -1533,46 +1533,46 @@ public class chsang extends Activity {
 				Bitmap autobm = BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
 				Bitmap passbm = BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
 				if(o.getstatus().equals("2")){
-					busul4.setVisibility(0);
+					busul4.setVisibility(View.VISIBLE);
 					busul4.setImageBitmap(autobm);
 				}else{
 					if(o.getstatus().equals("12")){
-						busul4.setVisibility(0);
+						busul4.setVisibility(View.VISIBLE);
 						busul4.setImageBitmap(passbm);
 
 					}else{
-						busul4.setVisibility(8);
+						busul4.setVisibility(View.GONE);
 					}
 				}
-				busul4.setVisibility(8);
+				busul4.setVisibility(View.GONE);
 				Bitmap agbm = BitmapFactory.decodeResource(getResources(), R.drawable.ag);
                 Bitmap igbm = BitmapFactory.decodeResource(getResources(), R.drawable.ig);
                 Bitmap ggbm = BitmapFactory.decodeResource(getResources(), R.drawable.gg);
 				Bitmap absebm = BitmapFactory.decodeResource(getResources(), R.drawable.icon_absence);
                 if(o.getp_gubun()==null){
-                    busul5.setVisibility(0);
+                    busul5.setVisibility(View.VISIBLE);
                     busul5.setImageBitmap(absebm);
                 }else {
                     if (o.getp_gubun().equals("Android")) {
-                        busul5.setVisibility(0);
+                        busul5.setVisibility(View.VISIBLE);
                         busul5.setImageBitmap(agbm);
                     } else {
                         if (o.getp_gubun().equals("iPhone")) {
-                            busul5.setVisibility(0);
+                            busul5.setVisibility(View.VISIBLE);
                             busul5.setImageBitmap(igbm);
                         } else {
                             if (o.getp_gubun().equals("FeaturePhones")) {
-                                busul5.setVisibility(0);
+                                busul5.setVisibility(View.VISIBLE);
                                 busul5.setImageBitmap(ggbm);
                             } else {
-                                busul5.setVisibility(0);
+                                busul5.setVisibility(View.VISIBLE);
                                 busul5.setImageBitmap(absebm);
                             }
                         }
                     }
                 }
                 if(autochk.equals("0")){
-                    busul5.setVisibility(8);
+                    busul5.setVisibility(View.GONE);
                 }
 
 			}
