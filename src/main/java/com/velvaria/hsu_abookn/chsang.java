@@ -1481,8 +1481,8 @@ public class chsang extends Activity {
 			ChFeed o = items.get(position);
 			if (o != null) {
 				TextView topicol = (TextView) v.findViewById(R.id.nametext);
-				ImageView busul4 = (ImageView) v.findViewById(R.id.maincopy);
-                ImageView busul5 = (ImageView) v.findViewById(R.id.maincopy_image);
+				ImageView statusicon = (ImageView) v.findViewById(R.id.maincopy);
+                ImageView deviceicon = (ImageView) v.findViewById(R.id.maincopy_image);
 
 				LinearLayout topiline = (LinearLayout) v.findViewById(R.id.topline);
 				if(o.getuserid().equals(LLstr)){
@@ -1533,46 +1533,46 @@ public class chsang extends Activity {
 				Bitmap autobm = BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
 				Bitmap passbm = BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
 				if(o.getstatus().equals("2")){
-					busul4.setVisibility(View.VISIBLE);
-					busul4.setImageBitmap(autobm);
+					statusicon.setVisibility(View.VISIBLE);
+					statusicon.setImageBitmap(autobm);
 				}else{
 					if(o.getstatus().equals("12")){
-						busul4.setVisibility(View.VISIBLE);
-						busul4.setImageBitmap(passbm);
+						statusicon.setVisibility(View.VISIBLE);
+						statusicon.setImageBitmap(passbm);
 
 					}else{
-						busul4.setVisibility(View.GONE);
+						statusicon.setVisibility(View.GONE);
 					}
 				}
-				busul4.setVisibility(View.GONE);
+				statusicon.setVisibility(View.GONE);
 				Bitmap agbm = BitmapFactory.decodeResource(getResources(), R.drawable.ag);
                 Bitmap igbm = BitmapFactory.decodeResource(getResources(), R.drawable.ig);
                 Bitmap ggbm = BitmapFactory.decodeResource(getResources(), R.drawable.gg);
 				Bitmap absebm = BitmapFactory.decodeResource(getResources(), R.drawable.icon_absence);
                 if(o.getp_gubun()==null){
-                    busul5.setVisibility(View.VISIBLE);
-                    busul5.setImageBitmap(absebm);
+                    deviceicon.setVisibility(View.VISIBLE);
+                    deviceicon.setImageBitmap(absebm);
                 }else {
                     if (o.getp_gubun().equals("Android")) {
-                        busul5.setVisibility(View.VISIBLE);
-                        busul5.setImageBitmap(agbm);
+                        deviceicon.setVisibility(View.VISIBLE);
+                        deviceicon.setImageBitmap(agbm);
                     } else {
                         if (o.getp_gubun().equals("iPhone")) {
-                            busul5.setVisibility(View.VISIBLE);
-                            busul5.setImageBitmap(igbm);
+                            deviceicon.setVisibility(View.VISIBLE);
+                            deviceicon.setImageBitmap(igbm);
                         } else {
                             if (o.getp_gubun().equals("FeaturePhones")) {
-                                busul5.setVisibility(View.VISIBLE);
-                                busul5.setImageBitmap(ggbm);
+                                deviceicon.setVisibility(View.VISIBLE);
+                                deviceicon.setImageBitmap(ggbm);
                             } else {
-                                busul5.setVisibility(View.VISIBLE);
-                                busul5.setImageBitmap(absebm);
+                                deviceicon.setVisibility(View.VISIBLE);
+                                deviceicon.setImageBitmap(absebm);
                             }
                         }
                     }
                 }
                 if(autochk.equals("0")){
-                    busul5.setVisibility(View.GONE);
+                    deviceicon.setVisibility(View.GONE);
                 }
 
 			}
