@@ -842,14 +842,14 @@ public class chsang extends Activity {
 		}
 	}
 
-    public void getresearchresult(final String cuserid){
+    public void getresearchresult(final String weekrno){
         if (get_internet() == false) {
             String url = Xidstory_main.MainURL(getApplicationContext(),"")+"getresearchresult";
 
             RequestParams rp = new RequestParams();
             JSONObject robject = new JSONObject();
             try {
-                robject.put("nos_param1", cuserid);
+                robject.put("nos_param1", weekrno);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -860,7 +860,7 @@ public class chsang extends Activity {
                 e.printStackTrace();
             }
             Log.e("jso",robject.toString());
-            rp.put("nos_param1", cuserid);
+            rp.put("nos_param1", weekrno);
             AsyncHttpClient ac = new AsyncHttpClient();
             ac.setCookieStore(Xidstory_main.myCookieStoremain);
             ac.setTimeout(25000);
@@ -901,7 +901,7 @@ public class chsang extends Activity {
                             int jlen=jlist.length();
                             int chk1=0;
                             for(int i=0;i<jlen;i++){
-                                String macss=jlist.getJSONObject(i).getString("nos_param1");
+                                String checkrno=jlist.getJSONObject(i).getString("nos_param1");
                                 String nosv=jlist.getJSONObject(i).getString("nos_param2");
                                 String[] sp=nosv.split("-");
                                 if(sp.length==3) {
@@ -930,7 +930,7 @@ public class chsang extends Activity {
                                             if (Math.abs(scondt1 - scondt2) < 300) {
                                                 chk1 = 1;
                                                 editcnt++;
-                                                String strs = "update roll_book_user2 set rstatus='2' where rno='" + macss + "' and rstatus <> '2' and rstatus <> '3' and rid='" + sp1[0] + "';";
+                                                String strs = "update roll_book_user2 set rstatus='2' where rno='" + checkrno + "' and rstatus <> '2' and rstatus <> '3' and rid='" + sp1[0] + "';";
                                                 Log.e("sql",strs);
                                                 rutdb.execSQL(strs);
                                             }
