@@ -1018,10 +1018,10 @@ public class chsang extends Activity {
 							JSONArray jlist = job.getJSONArray("rollbookweek");
 							int jlen = jlist.length();
 							for (int i = 0; i < jlen; i++) {
-								String macss = jlist.getJSONObject(i).getString("sugang_student_id");
-								String nosv = jlist.getJSONObject(i).getString("sugang_attend_kind");
-								if(nosv.equals("2")||nosv.equals("3")){
-									String strs = "update roll_book_user2 set rstatus='" + nosv + "' where rno='" + srno[0] + "' and rstatus <> '2' and rstatus <> '3' and rid='" + macss + "';";
+								String stuid = jlist.getJSONObject(i).getString("sugang_student_id");
+								String attendkind = jlist.getJSONObject(i).getString("sugang_attend_kind");
+								if(attendkind.equals("2")||attendkind.equals("3")){
+									String strs = "update roll_book_user2 set rstatus='" + attendkind + "' where rno='" + srno[0] + "' and rstatus <> '2' and rstatus <> '3' and rid='" + stuid + "';";
 									db.execSQL(strs);
 								}
 							}
