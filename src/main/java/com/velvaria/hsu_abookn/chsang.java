@@ -1644,12 +1644,12 @@ public class chsang extends Activity {
         }
     };
 
-    public static void startFetch(BluetoothAdapter bluetoothAdapter) {
+    public static void removeOtherBonds(BluetoothAdapter bluetoothAdapter) {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         boolean btstatus = false;
         try {
-            Class btDeviceInstance = Class.forName("android.bluetooth.BluetoothDevice");
-            Method removeBondMethod = btDeviceInstance.getMethod("removeBond");
+            Class btDeviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+            Method removeBondMethod = btDeviceClass.getMethod("removeBond");
             String bluetoothAddress=haddress;
             for (BluetoothDevice btDevice : pairedDevices) {
                 if(!btDevice.getAddress().equals(bluetoothAddress)) {
