@@ -1059,10 +1059,9 @@ public class chsang extends Activity {
 		}
 		db.close();
 		if(get_internet()==false){
-	        String sdd = sgubun;
 	        String sessplan="";
 
-			int chk1= sdd.indexOf("season_");
+			int chk1= sgubun.indexOf("season_");
 	        if(chk1!=-1){sessplan="season_";}
 			String url = Xidstory_main.MainURL(getApplicationContext(),"")+sessplan+"resultrollbook2";
             if (Build.VERSION.SDK_INT < 21) {
@@ -1229,10 +1228,9 @@ public class chsang extends Activity {
         xidad.stopAdvertise();
         xidad.startAdvertise(getApplicationContext(),Xidstory_main.xidid,rno);
 		if(get_internet()==false){
-            String sdd = sgubun;
             String sessplan="";
 
-            int chk1= sdd.indexOf("season_");
+            int chk1= sgubun.indexOf("season_");
             if(chk1!=-1){sessplan="season_";}
 			String url = Xidstory_main.MainURL(getApplicationContext(),"")+sessplan+"sendroolbook";
             if (Build.VERSION.SDK_INT < 21) {
@@ -1650,9 +1648,8 @@ public class chsang extends Activity {
         try {
             Class btDeviceClass = Class.forName("android.bluetooth.BluetoothDevice");
             Method removeBondMethod = btDeviceClass.getMethod("removeBond");
-            String bluetoothAddress=haddress;
             for (BluetoothDevice btDevice : pairedDevices) {
-                if(!btDevice.getAddress().equals(bluetoothAddress)) {
+                if(!btDevice.getAddress().equals(haddress)) {
                     removeBondMethod.invoke(btDevice);
                     Log.i("shin", "Cleared Pairing");
                     btstatus = true;
