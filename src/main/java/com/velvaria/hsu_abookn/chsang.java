@@ -1711,16 +1711,16 @@ public class chsang extends Activity {
                 Cursor rssicur = rutdb.rawQuery("select rno,rid from roll_book_user2 where rno=\""
                         + rno + "\" and ( macid=\"" + device.getAddress() + "\" or macid=\"" + dname + "\" )", null);
 				rssicur.moveToFirst();
-				int rsszo=rssicur.getCount();
-				Log.e("bluetooth", "address:" + device.getAddress() + "-name:" + dname + "-su:" + Integer.toString(rsszo));
-                if ((irssi > grssi)&&(rsszo>1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
-					for(int i=0;i<rsszo;i++){
+				int matchcnt=rssicur.getCount();
+				Log.e("bluetooth", "address:" + device.getAddress() + "-name:" + dname + "-su:" + Integer.toString(matchcnt));
+                if ((irssi > grssi)&&(matchcnt>1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
+					for(int i=0;i<matchcnt;i++){
 						String rstrr="insert into roll_book_macdel(rno,rid) values(\""+rssicur.getString(0)+"\",\""+rssicur.getString(1)+"\")";
 						rutdb.execSQL(rstrr);
 						rssicur.moveToNext();
 					}
                 }
-                if ((irssi > grssi)&&(rsszo==1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
+                if ((irssi > grssi)&&(matchcnt==1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
 					SimpleDateFormat CurDateFormat = new SimpleDateFormat(
 							"yyyy년 MM월 dd일", Locale.KOREA);
 					SimpleDateFormat CurTimeFormat = new SimpleDateFormat(
