@@ -416,15 +416,15 @@ public class chsang extends Activity {
 							}
 
 							ArrayList<String> rssilist = new ArrayList<String>();
-							ArrayList<String> reidlist = new ArrayList<String>();
-							ArrayList<String> rstlist = new ArrayList<String>();
 							ArrayList<String> ridlist = new ArrayList<String>();
+							ArrayList<String> rstlist = new ArrayList<String>();
+							ArrayList<String> maclist = new ArrayList<String>();
 							ArrayList<String> midlist2 = new ArrayList<String>();
 							Cursor ssme = rutdb.rawQuery("select rid,macid,rstatus from roll_book_user2 where rno='"+rno+"' and (macid <> \"0\"  and macid <> \"null\"  and macid <> \"\") ", null);
 							ssme.moveToFirst();
 							for(int i=0;i<ssme.getCount();i++){
-								reidlist.add(ssme.getString(0));
-								ridlist.add(ssme.getString(1));
+								ridlist.add(ssme.getString(0));
+								maclist.add(ssme.getString(1));
 								rstlist.add(ssme.getString(2));
 								ssme.moveToNext();
 							}
@@ -465,13 +465,13 @@ public class chsang extends Activity {
 											}
 
 											if(rssi1==0) {
-												for (int k = 0; k < ridlist.size(); k++) {
-													if (ridlist.get(k).equals(sparr2[0])) {
+												for (int k = 0; k < maclist.size(); k++) {
+													if (maclist.get(k).equals(sparr2[0])) {
 														rstlist.set(k, "2");
-													} else if (ridlist.get(k).equals(sparr2[1])) {
+													} else if (maclist.get(k).equals(sparr2[1])) {
 														int chk = 0;
-														for (int l = 0; l < ridlist.size(); l++) {
-															if (ridlist.get(l).equals(sparr2[0])) {
+														for (int l = 0; l < maclist.size(); l++) {
+															if (maclist.get(l).equals(sparr2[0])) {
 																rstlist.set(l, "0");
 																rutdb.execSQL("insert into roll_book_macdel(rno,rid) values(\"" + rno + "\",\"" + sparr2[1] + "\")");
 																chk = 1;
@@ -490,11 +490,11 @@ public class chsang extends Activity {
 									midlist2.set(i,"");
 								}
 							}
-							for(int i=0;i<ridlist.size();i++){
+							for(int i=0;i<maclist.size();i++){
 								for(int j=0;j<midlist2.size();j++){
 									int accpoint=-1;
 									if(rstlist.get(i).equals("2")) {
-										accpoint = midlist2.get(j).indexOf(ridlist.get(i));
+										accpoint = midlist2.get(j).indexOf(maclist.get(i));
 									}
 									if (accpoint >= 0) {
 										String[] sparr = midlist2.get(j).split("#");
@@ -511,13 +511,13 @@ public class chsang extends Activity {
 												}
 
 												if(rssi1==0) {
-													for (int l = 0; l < ridlist.size(); l++) {
-														if (ridlist.get(l).equals(sparr2[0])) {
+													for (int l = 0; l < maclist.size(); l++) {
+														if (maclist.get(l).equals(sparr2[0])) {
 															rstlist.set(l, "2");
-														} else if (ridlist.get(l).equals(sparr2[1])) {
+														} else if (maclist.get(l).equals(sparr2[1])) {
 															int chk = 0;
-															for (int m = 0; m < ridlist.size(); m++) {
-																if (ridlist.get(m).equals(sparr2[0])) {
+															for (int m = 0; m < maclist.size(); m++) {
+																if (maclist.get(m).equals(sparr2[0])) {
 																	rstlist.set(m, "0");
 																	rutdb.execSQL("insert into roll_book_macdel(rno,rid) values(\"" + rno + "\",\"" + sparr2[1] + "\")");
 																	chk = 1;
@@ -542,11 +542,11 @@ public class chsang extends Activity {
 								if (rstlist.get(i).equals("2")) {
 									Cursor rssicur = rutdb.rawQuery("select * from roll_book_user2 " +
 											"where rno=? and " +
-											"macid=?", new String[]{rno, ridlist.get(i)});
+											"macid=?", new String[]{rno, maclist.get(i)});
 									rssicur.moveToFirst();
 									if(rssicur.getCount()==1) {
 										rutdb.execSQL("update roll_book_user2 set rstatus=\"2\",rdate=\"" + formatDate + "\",rtime=\""
-												+ formatTime + "\" where rno=\"" + rno + "\" and rstatus <> \"2\" and rid=\""+reidlist.get(i)+"\" ");
+												+ formatTime + "\" where rno=\"" + rno + "\" and rstatus <> \"2\" and rid=\""+ridlist.get(i)+"\" ");
 										editcnt++;
 									}
 									rssicur.close();
@@ -745,15 +745,15 @@ public class chsang extends Activity {
 				null);
 		Cursor ssme1 = db.rawQuery("select * from roll_book_user2 where rno=\""
 				+ rno+"\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\" or rstatus=\"5\") ", null);
-		int humidity1 = ssme1.getCount();
+		int attendcnt = ssme1.getCount();
 		ssme1.close();
 		Cursor ssme = db.rawQuery("select * from roll_book_user2 where rno=\""
 				+ rno+"\" and ( rstatus =\"1\" or rstatus=\"11\" or rstatus=\"0\") ", null);
-		int humidity = ssme.getCount();
+		int absentcnt = ssme.getCount();
 		ssme.close();
 
-		chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(humidity1)+getText(R.string.sub3_string14).toString());
-		gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(humidity)+getText(R.string.sub3_string14).toString());
+		chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(attendcnt)+getText(R.string.sub3_string14).toString());
+		gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(absentcnt)+getText(R.string.sub3_string14).toString());
 		db.close();
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -842,14 +842,14 @@ public class chsang extends Activity {
 		}
 	}
 
-    public void getresearchresult(final String cuserid){
+    public void getresearchresult(final String weekrno){
         if (get_internet() == false) {
             String url = Xidstory_main.MainURL(getApplicationContext(),"")+"getresearchresult";
 
             RequestParams rp = new RequestParams();
             JSONObject robject = new JSONObject();
             try {
-                robject.put("nos_param1", cuserid);
+                robject.put("nos_param1", weekrno);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -860,7 +860,7 @@ public class chsang extends Activity {
                 e.printStackTrace();
             }
             Log.e("jso",robject.toString());
-            rp.put("nos_param1", cuserid);
+            rp.put("nos_param1", weekrno);
             AsyncHttpClient ac = new AsyncHttpClient();
             ac.setCookieStore(Xidstory_main.myCookieStoremain);
             ac.setTimeout(25000);
@@ -901,7 +901,7 @@ public class chsang extends Activity {
                             int jlen=jlist.length();
                             int chk1=0;
                             for(int i=0;i<jlen;i++){
-                                String macss=jlist.getJSONObject(i).getString("nos_param1");
+                                String checkrno=jlist.getJSONObject(i).getString("nos_param1");
                                 String nosv=jlist.getJSONObject(i).getString("nos_param2");
                                 String[] sp=nosv.split("-");
                                 if(sp.length==3) {
@@ -930,7 +930,7 @@ public class chsang extends Activity {
                                             if (Math.abs(scondt1 - scondt2) < 300) {
                                                 chk1 = 1;
                                                 editcnt++;
-                                                String strs = "update roll_book_user2 set rstatus='2' where rno='" + macss + "' and rstatus <> '2' and rstatus <> '3' and rid='" + sp1[0] + "';";
+                                                String strs = "update roll_book_user2 set rstatus='2' where rno='" + checkrno + "' and rstatus <> '2' and rstatus <> '3' and rid='" + sp1[0] + "';";
                                                 Log.e("sql",strs);
                                                 rutdb.execSQL(strs);
                                             }
@@ -1018,10 +1018,10 @@ public class chsang extends Activity {
 							JSONArray jlist = job.getJSONArray("rollbookweek");
 							int jlen = jlist.length();
 							for (int i = 0; i < jlen; i++) {
-								String macss = jlist.getJSONObject(i).getString("sugang_student_id");
-								String nosv = jlist.getJSONObject(i).getString("sugang_attend_kind");
-								if(nosv.equals("2")||nosv.equals("3")){
-									String strs = "update roll_book_user2 set rstatus='" + nosv + "' where rno='" + srno[0] + "' and rstatus <> '2' and rstatus <> '3' and rid='" + macss + "';";
+								String stuid = jlist.getJSONObject(i).getString("sugang_student_id");
+								String attendkind = jlist.getJSONObject(i).getString("sugang_attend_kind");
+								if(attendkind.equals("2")||attendkind.equals("3")){
+									String strs = "update roll_book_user2 set rstatus='" + attendkind + "' where rno='" + srno[0] + "' and rstatus <> '2' and rstatus <> '3' and rid='" + stuid + "';";
 									db.execSQL(strs);
 								}
 							}
@@ -1059,10 +1059,9 @@ public class chsang extends Activity {
 		}
 		db.close();
 		if(get_internet()==false){
-	        String sdd = sgubun;
 	        String sessplan="";
 
-			int chk1= sdd.indexOf("season_");
+			int chk1= sgubun.indexOf("season_");
 	        if(chk1!=-1){sessplan="season_";}
 			String url = Xidstory_main.MainURL(getApplicationContext(),"")+sessplan+"resultrollbook2";
             if (Build.VERSION.SDK_INT < 21) {
@@ -1229,10 +1228,9 @@ public class chsang extends Activity {
         xidad.stopAdvertise();
         xidad.startAdvertise(getApplicationContext(),Xidstory_main.xidid,rno);
 		if(get_internet()==false){
-            String sdd = sgubun;
             String sessplan="";
 
-            int chk1= sdd.indexOf("season_");
+            int chk1= sgubun.indexOf("season_");
             if(chk1!=-1){sessplan="season_";}
 			String url = Xidstory_main.MainURL(getApplicationContext(),"")+sessplan+"sendroolbook";
             if (Build.VERSION.SDK_INT < 21) {
@@ -1481,8 +1479,8 @@ public class chsang extends Activity {
 			ChFeed o = items.get(position);
 			if (o != null) {
 				TextView topicol = (TextView) v.findViewById(R.id.nametext);
-				ImageView busul4 = (ImageView) v.findViewById(R.id.maincopy);
-                ImageView busul5 = (ImageView) v.findViewById(R.id.maincopy_image);
+				ImageView statusicon = (ImageView) v.findViewById(R.id.maincopy);
+                ImageView deviceicon = (ImageView) v.findViewById(R.id.maincopy_image);
 
 				LinearLayout topiline = (LinearLayout) v.findViewById(R.id.topline);
 				if(o.getuserid().equals(LLstr)){
@@ -1533,46 +1531,46 @@ public class chsang extends Activity {
 				Bitmap autobm = BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
 				Bitmap passbm = BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
 				if(o.getstatus().equals("2")){
-					busul4.setVisibility(0);
-					busul4.setImageBitmap(autobm);
+					statusicon.setVisibility(View.VISIBLE);
+					statusicon.setImageBitmap(autobm);
 				}else{
 					if(o.getstatus().equals("12")){
-						busul4.setVisibility(0);
-						busul4.setImageBitmap(passbm);
+						statusicon.setVisibility(View.VISIBLE);
+						statusicon.setImageBitmap(passbm);
 
 					}else{
-						busul4.setVisibility(8);
+						statusicon.setVisibility(View.GONE);
 					}
 				}
-				busul4.setVisibility(8);
+				statusicon.setVisibility(View.GONE);
 				Bitmap agbm = BitmapFactory.decodeResource(getResources(), R.drawable.ag);
                 Bitmap igbm = BitmapFactory.decodeResource(getResources(), R.drawable.ig);
                 Bitmap ggbm = BitmapFactory.decodeResource(getResources(), R.drawable.gg);
 				Bitmap absebm = BitmapFactory.decodeResource(getResources(), R.drawable.icon_absence);
                 if(o.getp_gubun()==null){
-                    busul5.setVisibility(0);
-                    busul5.setImageBitmap(absebm);
+                    deviceicon.setVisibility(View.VISIBLE);
+                    deviceicon.setImageBitmap(absebm);
                 }else {
                     if (o.getp_gubun().equals("Android")) {
-                        busul5.setVisibility(0);
-                        busul5.setImageBitmap(agbm);
+                        deviceicon.setVisibility(View.VISIBLE);
+                        deviceicon.setImageBitmap(agbm);
                     } else {
                         if (o.getp_gubun().equals("iPhone")) {
-                            busul5.setVisibility(0);
-                            busul5.setImageBitmap(igbm);
+                            deviceicon.setVisibility(View.VISIBLE);
+                            deviceicon.setImageBitmap(igbm);
                         } else {
                             if (o.getp_gubun().equals("FeaturePhones")) {
-                                busul5.setVisibility(0);
-                                busul5.setImageBitmap(ggbm);
+                                deviceicon.setVisibility(View.VISIBLE);
+                                deviceicon.setImageBitmap(ggbm);
                             } else {
-                                busul5.setVisibility(0);
-                                busul5.setImageBitmap(absebm);
+                                deviceicon.setVisibility(View.VISIBLE);
+                                deviceicon.setImageBitmap(absebm);
                             }
                         }
                     }
                 }
                 if(autochk.equals("0")){
-                    busul5.setVisibility(8);
+                    deviceicon.setVisibility(View.GONE);
                 }
 
 			}
@@ -1586,7 +1584,7 @@ public class chsang extends Activity {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             if (c_m_adapter == null) return;
-            ChFeed item = (ChFeed) c_m_adapter.getItem(position);
+            ChFeed item = c_m_adapter.getItem(position);
             if (item.getstatus().equals("2") == false) {
                 clistpos = c_mylistview.getFirstVisiblePosition();
                 glistpos = g_mylistview.getFirstVisiblePosition();
@@ -1618,7 +1616,7 @@ public class chsang extends Activity {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
             if (g_m_adapter == null) {return;}
-            ChFeed item = (ChFeed) g_m_adapter.getItem(position);
+            ChFeed item = g_m_adapter.getItem(position);
                 clistpos = c_mylistview.getFirstVisiblePosition();
                 glistpos = g_mylistview.getFirstVisiblePosition();
                 db = chsang.this.openOrCreateDatabase("xid_menu", MODE_PRIVATE,
@@ -1644,15 +1642,14 @@ public class chsang extends Activity {
         }
     };
 
-    public static void startFetch(BluetoothAdapter bluetoothAdapter) {
+    public static void removeOtherBonds(BluetoothAdapter bluetoothAdapter) {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         boolean btstatus = false;
         try {
-            Class btDeviceInstance = Class.forName("android.bluetooth.BluetoothDevice");
-            Method removeBondMethod = btDeviceInstance.getMethod("removeBond");
-            String bluetoothAddress=haddress;
+            Class btDeviceClass = Class.forName("android.bluetooth.BluetoothDevice");
+            Method removeBondMethod = btDeviceClass.getMethod("removeBond");
             for (BluetoothDevice btDevice : pairedDevices) {
-                if(!btDevice.getAddress().equals(bluetoothAddress)) {
+                if(!btDevice.getAddress().equals(haddress)) {
                     removeBondMethod.invoke(btDevice);
                     Log.i("shin", "Cleared Pairing");
                     btstatus = true;
@@ -1714,16 +1711,16 @@ public class chsang extends Activity {
                 Cursor rssicur = rutdb.rawQuery("select rno,rid from roll_book_user2 where rno=\""
                         + rno + "\" and ( macid=\"" + device.getAddress() + "\" or macid=\"" + dname + "\" )", null);
 				rssicur.moveToFirst();
-				int rsszo=rssicur.getCount();
-				Log.e("bluetooth", "address:" + device.getAddress() + "-name:" + dname + "-su:" + Integer.toString(rsszo));
-                if ((irssi > grssi)&&(rsszo>1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
-					for(int i=0;i<rsszo;i++){
+				int matchcnt=rssicur.getCount();
+				Log.e("bluetooth", "address:" + device.getAddress() + "-name:" + dname + "-su:" + Integer.toString(matchcnt));
+                if ((irssi > grssi)&&(matchcnt>1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
+					for(int i=0;i<matchcnt;i++){
 						String rstrr="insert into roll_book_macdel(rno,rid) values(\""+rssicur.getString(0)+"\",\""+rssicur.getString(1)+"\")";
 						rutdb.execSQL(rstrr);
 						rssicur.moveToNext();
 					}
                 }
-                if ((irssi > grssi)&&(rsszo==1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
+                if ((irssi > grssi)&&(matchcnt==1)&&(device.getAddress()!=null)&&(dname!=null)&&(!device.getAddress().equals("null"))&&(!dname.equals("null"))&&(!device.getAddress().equals(""))&&(!dname.equals(""))&&(!dname.equals("0"))) {
 					SimpleDateFormat CurDateFormat = new SimpleDateFormat(
 							"yyyy년 MM월 dd일", Locale.KOREA);
 					SimpleDateFormat CurTimeFormat = new SimpleDateFormat(
@@ -1768,15 +1765,15 @@ public class chsang extends Activity {
                 Cursor ssme = rutdb.rawQuery(
                         "select * from roll_book_user2 where rno=\""
                                 + rno + "\" and ( rstatus =\"2\" or rstatus=\"12\" or rstatus=\"22\" or rstatus=\"92\") ", null);
-                int humidity = ssme.getCount();
+                int attendcnt = ssme.getCount();
                 ssme.close();
                 ssme = rutdb.rawQuery(
                         "select * from roll_book_user2 where rno=\""
                                 + rno + "\" and ( rstatus =\"NONE\" or rstatus =\"1\" or rstatus=\"11\" or rstatus=\"0\") ", null);
-                int humidity1 = ssme.getCount();
+                int absentcnt = ssme.getCount();
                 ssme.close();
-				chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(humidity)+getText(R.string.sub3_string14).toString());
-				gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(humidity1)+getText(R.string.sub3_string14).toString());
+				chtext.setText(getText(R.string.ch_string5).toString() + " : " + Integer.toString(attendcnt)+getText(R.string.sub3_string14).toString());
+				gstext.setText(getText(R.string.ch_string6).toString() + " : " + Integer.toString(absentcnt)+getText(R.string.sub3_string14).toString());
                 rutdb.close();
 
                 cglistview();
