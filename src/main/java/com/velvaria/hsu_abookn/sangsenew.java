@@ -1060,7 +1060,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                   public void onClick(DialogInterface dialog, int whichButton) {
                          // The memo is URL-encoded as UTF-8 before it is encrypted. It is written
                          // for the last suganginfonum and sugangstudentid set by listshowindi.
-                         final String ocm=input.getText().toString();
+                         final String memo=input.getText().toString();
                          String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+"etc_professor_write_sugang_info";
                             if(Build.VERSION.SDK_INT<21){
                                 threadurl=getResources().getString(R.string.rollserverurl)+"etc_professor_write_sugang_info";
@@ -1080,7 +1080,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 json.put("sugang_info_numList",clarray);
                                 json.put("dridList",sdridlist);
                                 try {
-                                    json.put("dsayu",URLEncoder.encode(ocm,"utf-8"));
+                                    json.put("dsayu",URLEncoder.encode(memo,"utf-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1120,7 +1120,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         // The memo text on screen changes only after the server
                                         // answers Ok.
                                         if(msg.toString().equals("Ok")){
-                                            memotext.setText(ocm);
+                                            memotext.setText(memo);
                                             
                                         }
                                         }catch(JSONException e){
