@@ -1328,13 +1328,13 @@ public class sangsenew extends Activity implements OnTouchListener {
         if(get_internet())return;
         defaulttext="> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString();
         maintext2.setText("> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString());
-        String seasonname="";
+        String threadname="";
         // season_week uses the season_sangsechkch endpoint. Every other gubun here uses classhk2.
         if(gubun.equals("season_week")){
-            seasonname="season_";
-            seasonname+="sangsechkch";
+            threadname="season_";
+            threadname+="sangsechkch";
         }else{
-            seasonname="classhk2";
+            threadname="classhk2";
         }
         JSONArray drnoList=new JSONArray();
         drnoList.put(sclasslist[0]);
@@ -1347,9 +1347,9 @@ public class sangsenew extends Activity implements OnTouchListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+seasonname;
+        String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+threadname;
         if(Build.VERSION.SDK_INT<21){
-            threadurl=getResources().getString(R.string.rollserverurl)+seasonname;
+            threadurl=getResources().getString(R.string.rollserverurl)+threadname;
         }
         RequestParams params= new RequestParams();
         String key="";
