@@ -2737,7 +2737,7 @@ public class sangsenew extends Activity implements OnTouchListener {
         }
         
         @Override
-        public int getChildrenCount(int childPosition) {
+        public int getChildrenCount(int groupPosition) {
             // Every group has the same number of children, the child total divided by the group
             // count.
             int cnt=m_ordersc.size()/m_orders.size();
