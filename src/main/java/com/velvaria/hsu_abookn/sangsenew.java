@@ -2740,8 +2740,7 @@ public class sangsenew extends Activity implements OnTouchListener {
         public int getChildrenCount(int groupPosition) {
             // Every group has the same number of children, the child total divided by the group
             // count.
-            int cnt=m_ordersc.size()/m_orders.size();
-            return cnt;
+            return m_ordersc.size()/m_orders.size();
         }
 
         @Override
