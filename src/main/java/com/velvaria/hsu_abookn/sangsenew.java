@@ -2980,16 +2980,16 @@ public class sangsenew extends Activity implements OnTouchListener {
                 }
                 String hstatus = p.gethstatus();
 
-                Bitmap duplingbmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
-                Bitmap dupregbmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
+                Bitmap autosavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
+                Bitmap passivesavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
                 
                 // Status 2 shows auto_save_icon and 12 shows passive_save_icon.
                 if(p.gethstatus().equals("2")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(duplingbmap);
+                    asimage.setImageBitmap(autosavebmap);
                 }else if(p.gethstatus().equals("12")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(dupregbmap);
+                    asimage.setImageBitmap(passivesavebmap);
                 }else{
                     asimage.setVisibility(View.GONE);
                 }
@@ -3161,15 +3161,15 @@ public class sangsenew extends Activity implements OnTouchListener {
                         statusbtn.setVisibility(View.VISIBLE);
                     }
                 });
-                Bitmap duplingbmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
-                Bitmap dupregbmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
+                Bitmap autosavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
+                Bitmap passivesavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
                 
                 if(adapterItem.gethstatus().equals("2")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(duplingbmap);
+                    asimage.setImageBitmap(autosavebmap);
                 }else if(adapterItem.gethstatus().equals("12")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(dupregbmap);
+                    asimage.setImageBitmap(passivesavebmap);
                 }else{
                     asimage.setVisibility(View.GONE);
                 }
