@@ -1944,16 +1944,16 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 iistart=8;
                             
                             }
-                            JSONObject jiResultarray = jResultarray.getJSONObject(j).getJSONObject("sugangStudentLog");
+                            JSONObject studentlog = jResultarray.getJSONObject(j).getJSONObject("sugangStudentLog");
                             // Session count is taken from the key count, minus 28 other keys, at 8
                             // keys per session. Example: 28 + 8*15 = 148 keys gives 15 sessions.
-                            int ijcnt=(jiResultarray.length()-28)/8;
+                            int ijcnt=(studentlog.length()-28)/8;
                             
                             for(int i = iistart; i<=ijcnt; i++) {
-                                String mdate=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_date");
-                                String mmdate=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_date");
-                                String mstime=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_stime");
-                                String metime=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_etime");
+                                String mdate=studentlog.getString("sugang_order_"+Integer.toString(i)+"_date");
+                                String mmdate=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_date");
+                                String mstime=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_stime");
+                                String metime=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_etime");
                                 String mtitle="";
                                 
                                 
@@ -1984,7 +1984,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 if(!mstime.equals("0000")&&!metime.equals("0000")&&mstime.length()>3&&metime.length()>3){
                                     timetext=mstime.substring(0,2)+":"+mstime.substring(2,4)+" ~ "+metime.substring(0,2)+":"+metime.substring(2,4);
                                 }
-                                suganginfonum=jiResultarray.getString("sugang_order_"+Integer.toString(i));
+                                suganginfonum=studentlog.getString("sugang_order_"+Integer.toString(i));
                                 sugangstudentid=uid;
                                 String morder=Integer.toString(i); //1,2,3,4,...
                                 
@@ -1992,8 +1992,8 @@ public class sangsenew extends Activity implements OnTouchListener {
                                     morder="0"+morder;
                                 }
                                 // Sessions whose date is "0000" are left out.
-                                if(!jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_date").equals("0000")){
-                                    db_write.execSQL("insert into imsi_user1(sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order,timetext) values(?,?,?,?,?,?,?,?,?);",new Object[]{jiResultarray.getString("sugang_order_"+Integer.toString(i)),mdate,mtitle,jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_kind"),jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("'","`"),"","",morder,timetext});
+                                if(!studentlog.getString("sugang_order_"+Integer.toString(i)+"_date").equals("0000")){
+                                    db_write.execSQL("insert into imsi_user1(sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order,timetext) values(?,?,?,?,?,?,?,?,?);",new Object[]{studentlog.getString("sugang_order_"+Integer.toString(i)),mdate,mtitle,studentlog.getString("sugang_order_"+Integer.toString(i)+"_kind"),studentlog.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("'","`"),"","",morder,timetext});
                                 }
                             }
                             
