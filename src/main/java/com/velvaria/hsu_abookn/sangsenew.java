@@ -231,9 +231,6 @@ public class sangsenew extends Activity implements OnTouchListener {
                 
                 if(secheck.isChecked()==true){
                     if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
-                    // Number of children per group, because m_ordersc holds groups × class codes
-                    // entries.
-                    int chsrno=m_ordersc.size()/m_orders.size();
                     for(int i=0;i<checkpv.length;i++){
                         // Rows are selected only when maineditchk allows that session and the
                         // class is editable.
@@ -275,8 +272,6 @@ public class sangsenew extends Activity implements OnTouchListener {
                 // number.
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
@@ -477,8 +472,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
@@ -654,8 +647,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
@@ -829,8 +820,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
