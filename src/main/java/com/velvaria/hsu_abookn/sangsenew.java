@@ -3379,7 +3379,7 @@ public class sangsenew extends Activity implements OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
     
