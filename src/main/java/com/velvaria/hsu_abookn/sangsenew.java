@@ -1458,7 +1458,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         if(j==0){
                                             m_orders.add(adapterItem);
                                         }
-                                        if((sclasslist.length)>0){
+                                        if(sclasslist.length>0){
                                             m_ordersc.add(adapterItemc);
                                         }
                                         c_lod.moveToNext();
@@ -1510,7 +1510,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                             // Flat position counts the child rows above each
                                             // group. Example: with 2 children per group, group 3
                                             // is at 3 + 3*2 = 9.
-                                            scpostion=i+(scpostionsum);
+                                            scpostion=i+scpostionsum;
                                         }
                                     }
                                     scpostionsum+=m_ordersc.size()/m_orders.size();
@@ -1523,7 +1523,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         String adhname=adapterItem.gethname();
                                         if(adhid.contains(searchtext)||adhname.contains(searchtext)){
                                             if(scpostion==-1){
-                                                scpostion=i+(scpostionsum);
+                                                scpostion=i+scpostionsum;
                                             }
                                         }
                                         scpostionsum+=m_ordersc.size()/m_orders.size();
@@ -2205,7 +2205,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         if(j==0){
                                             m_orders.add(adapterItem);
                                         }
-                                        if((sclasslist.length)>0){
+                                        if(sclasslist.length>0){
                                             m_ordersc.add(adapterItemc);
                                         }
                                     }
