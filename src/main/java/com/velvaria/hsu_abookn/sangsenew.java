@@ -231,9 +231,6 @@ public class sangsenew extends Activity implements OnTouchListener {
                 
                 if(secheck.isChecked()==true){
                     if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
-                    // Number of children per group, because m_ordersc holds groups × class codes
-                    // entries.
-                    int chsrno=m_ordersc.size()/m_orders.size();
                     for(int i=0;i<checkpv.length;i++){
                         // Rows are selected only when maineditchk allows that session and the
                         // class is editable.
@@ -275,8 +272,6 @@ public class sangsenew extends Activity implements OnTouchListener {
                 // number.
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
@@ -477,8 +472,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
@@ -654,8 +647,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
@@ -829,8 +820,6 @@ public class sangsenew extends Activity implements OnTouchListener {
             public void onClick(View v) {
                 JSONArray jmainarray=new JSONArray();
                 JSONArray jtempcarray=new JSONArray();
-                JSONObject jparent=new JSONObject();
-                JSONObject jchild=new JSONObject();
                 if(m_ordersc==null||m_orders==null||m_ordersc.size()==0||m_orders.size()==0)return;
                 int chsrno=m_ordersc.size()/m_orders.size();
                 String srno="";
@@ -1060,7 +1049,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                   public void onClick(DialogInterface dialog, int whichButton) {
                          // The memo is URL-encoded as UTF-8 before it is encrypted. It is written
                          // for the last suganginfonum and sugangstudentid set by listshowindi.
-                         final String ocm=input.getText().toString();
+                         final String memo=input.getText().toString();
                          String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+"etc_professor_write_sugang_info";
                             if(Build.VERSION.SDK_INT<21){
                                 threadurl=getResources().getString(R.string.rollserverurl)+"etc_professor_write_sugang_info";
@@ -1080,7 +1069,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 json.put("sugang_info_numList",clarray);
                                 json.put("dridList",sdridlist);
                                 try {
-                                    json.put("dsayu",URLEncoder.encode(ocm,"utf-8"));
+                                    json.put("dsayu",URLEncoder.encode(memo,"utf-8"));
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1120,7 +1109,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         // The memo text on screen changes only after the server
                                         // answers Ok.
                                         if(msg.toString().equals("Ok")){
-                                            memotext.setText(ocm);
+                                            memotext.setText(memo);
                                             
                                         }
                                         }catch(JSONException e){
@@ -1328,13 +1317,13 @@ public class sangsenew extends Activity implements OnTouchListener {
         if(get_internet())return;
         defaulttext="> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString();
         maintext2.setText("> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString());
-        String seasonname="";
+        String threadname="";
         // season_week uses the season_sangsechkch endpoint. Every other gubun here uses classhk2.
         if(gubun.equals("season_week")){
-            seasonname="season_";
-            seasonname+="sangsechkch";
+            threadname="season_";
+            threadname+="sangsechkch";
         }else{
-            seasonname="classhk2";
+            threadname="classhk2";
         }
         JSONArray drnoList=new JSONArray();
         drnoList.put(sclasslist[0]);
@@ -1347,9 +1336,9 @@ public class sangsenew extends Activity implements OnTouchListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+seasonname;
+        String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+threadname;
         if(Build.VERSION.SDK_INT<21){
-            threadurl=getResources().getString(R.string.rollserverurl)+seasonname;
+            threadurl=getResources().getString(R.string.rollserverurl)+threadname;
         }
         RequestParams params= new RequestParams();
         String key="";
@@ -1469,7 +1458,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         if(j==0){
                                             m_orders.add(adapterItem);
                                         }
-                                        if((sclasslist.length)>0){
+                                        if(sclasslist.length>0){
                                             m_ordersc.add(adapterItemc);
                                         }
                                         c_lod.moveToNext();
@@ -1521,7 +1510,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                             // Flat position counts the child rows above each
                                             // group. Example: with 2 children per group, group 3
                                             // is at 3 + 3*2 = 9.
-                                            scpostion=i+(scpostionsum);
+                                            scpostion=i+scpostionsum;
                                         }
                                     }
                                     scpostionsum+=m_ordersc.size()/m_orders.size();
@@ -1534,7 +1523,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         String adhname=adapterItem.gethname();
                                         if(adhid.contains(searchtext)||adhname.contains(searchtext)){
                                             if(scpostion==-1){
-                                                scpostion=i+(scpostionsum);
+                                                scpostion=i+scpostionsum;
                                             }
                                         }
                                         scpostionsum+=m_ordersc.size()/m_orders.size();
@@ -1944,16 +1933,16 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 iistart=8;
                             
                             }
-                            JSONObject jiResultarray = jResultarray.getJSONObject(j).getJSONObject("sugangStudentLog");
+                            JSONObject studentlog = jResultarray.getJSONObject(j).getJSONObject("sugangStudentLog");
                             // Session count is taken from the key count, minus 28 other keys, at 8
                             // keys per session. Example: 28 + 8*15 = 148 keys gives 15 sessions.
-                            int ijcnt=(jiResultarray.length()-28)/8;
+                            int ijcnt=(studentlog.length()-28)/8;
                             
                             for(int i = iistart; i<=ijcnt; i++) {
-                                String mdate=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_date");
-                                String mmdate=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_date");
-                                String mstime=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_stime");
-                                String metime=jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_modify_etime");
+                                String mdate=studentlog.getString("sugang_order_"+Integer.toString(i)+"_date");
+                                String mmdate=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_date");
+                                String mstime=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_stime");
+                                String metime=studentlog.getString("sugang_order_"+Integer.toString(i)+"_modify_etime");
                                 String mtitle="";
                                 
                                 
@@ -1984,7 +1973,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                 if(!mstime.equals("0000")&&!metime.equals("0000")&&mstime.length()>3&&metime.length()>3){
                                     timetext=mstime.substring(0,2)+":"+mstime.substring(2,4)+" ~ "+metime.substring(0,2)+":"+metime.substring(2,4);
                                 }
-                                suganginfonum=jiResultarray.getString("sugang_order_"+Integer.toString(i));
+                                suganginfonum=studentlog.getString("sugang_order_"+Integer.toString(i));
                                 sugangstudentid=uid;
                                 String morder=Integer.toString(i); //1,2,3,4,...
                                 
@@ -1992,8 +1981,8 @@ public class sangsenew extends Activity implements OnTouchListener {
                                     morder="0"+morder;
                                 }
                                 // Sessions whose date is "0000" are left out.
-                                if(!jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_date").equals("0000")){
-                                    db_write.execSQL("insert into imsi_user1(sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order,timetext) values(?,?,?,?,?,?,?,?,?);",new Object[]{jiResultarray.getString("sugang_order_"+Integer.toString(i)),mdate,mtitle,jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_kind"),jiResultarray.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("'","`"),"","",morder,timetext});
+                                if(!studentlog.getString("sugang_order_"+Integer.toString(i)+"_date").equals("0000")){
+                                    db_write.execSQL("insert into imsi_user1(sugang_week_info_num,sugang_student_id,sugang_student_name,sugang_attend_kind,sugang_attend_memo,sugang_department_name,sugang_grade,sugang_order,timetext) values(?,?,?,?,?,?,?,?,?);",new Object[]{studentlog.getString("sugang_order_"+Integer.toString(i)),mdate,mtitle,studentlog.getString("sugang_order_"+Integer.toString(i)+"_kind"),studentlog.getString("sugang_order_"+Integer.toString(i)+"_memo").replaceAll("'","`"),"","",morder,timetext});
                                 }
                             }
                             
@@ -2216,7 +2205,7 @@ public class sangsenew extends Activity implements OnTouchListener {
                                         if(j==0){
                                             m_orders.add(adapterItem);
                                         }
-                                        if((sclasslist.length)>0){
+                                        if(sclasslist.length>0){
                                             m_ordersc.add(adapterItemc);
                                         }
                                     }
@@ -2737,11 +2726,10 @@ public class sangsenew extends Activity implements OnTouchListener {
         }
         
         @Override
-        public int getChildrenCount(int childPosition) {
+        public int getChildrenCount(int groupPosition) {
             // Every group has the same number of children, the child total divided by the group
             // count.
-            int cnt=m_ordersc.size()/m_orders.size();
-            return cnt;
+            return m_ordersc.size()/m_orders.size();
         }
 
         @Override
@@ -2981,16 +2969,16 @@ public class sangsenew extends Activity implements OnTouchListener {
                 }
                 String hstatus = p.gethstatus();
 
-                Bitmap duplingbmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
-                Bitmap dupregbmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
+                Bitmap autosavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
+                Bitmap passivesavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
                 
                 // Status 2 shows auto_save_icon and 12 shows passive_save_icon.
                 if(p.gethstatus().equals("2")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(duplingbmap);
+                    asimage.setImageBitmap(autosavebmap);
                 }else if(p.gethstatus().equals("12")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(dupregbmap);
+                    asimage.setImageBitmap(passivesavebmap);
                 }else{
                     asimage.setVisibility(View.GONE);
                 }
@@ -3162,15 +3150,15 @@ public class sangsenew extends Activity implements OnTouchListener {
                         statusbtn.setVisibility(View.VISIBLE);
                     }
                 });
-                Bitmap duplingbmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
-                Bitmap dupregbmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
+                Bitmap autosavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.auto_save_icon);
+                Bitmap passivesavebmap=BitmapFactory.decodeResource(getResources(), R.drawable.passive_save_icon);
                 
                 if(adapterItem.gethstatus().equals("2")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(duplingbmap);
+                    asimage.setImageBitmap(autosavebmap);
                 }else if(adapterItem.gethstatus().equals("12")){
                     asimage.setVisibility(View.VISIBLE);
-                    asimage.setImageBitmap(dupregbmap);
+                    asimage.setImageBitmap(passivesavebmap);
                 }else{
                     asimage.setVisibility(View.GONE);
                 }
@@ -3391,7 +3379,7 @@ public class sangsenew extends Activity implements OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         return false;
     }
     
