@@ -287,15 +287,15 @@ public class hNoticeViewsang extends Activity{
 	public boolean get_internet(){
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) == null || manager.getNetworkInfo(0).getState() == null) {
-				if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}else{
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			}else{
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}else{
 					toastshow(getText(R.string.chmsg_str4).toString());
