@@ -316,15 +316,15 @@ public class hNoticeViewsang extends Activity{
 		private String rresult;
 		private String rgubun;
 		private String psgubun;
-		public Feed(String aa,String bb,String cc,String dd,String ee,String ff,String gg,String hh ){
-			userid = aa;
-			usernm = bb;
-			sdate = cc;
-			rdate = dd;
-			rnet = ee;
-			rresult = ff;
-			rgubun = gg;
-			psgubun = hh;
+		public Feed(String userid,String usernm,String sdate,String rdate,String rnet,String rresult,String rgubun,String psgubun ){
+			this.userid = userid;
+			this.usernm = usernm;
+			this.sdate = sdate;
+			this.rdate = rdate;
+			this.rnet = rnet;
+			this.rresult = rresult;
+			this.rgubun = rgubun;
+			this.psgubun = psgubun;
 		}
 		public String getuserid() {
              return userid;
