@@ -248,10 +248,10 @@ public class hNoticeViewsang extends Activity{
 	    }
 	
 	
-	 public void recvnoticex(String xxx) {
+	 public void recvnoticex(String notice_num) {
 
 	       SQLiteDatabase sd = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE , null);
-	       Cursor c4=sd.rawQuery("select * from noticeuser where  NOTICE_NUM=?",new String[]{xxx});
+	       Cursor c4=sd.rawQuery("select * from noticeuser where  NOTICE_NUM=?",new String[]{notice_num});
 	      
 
 
