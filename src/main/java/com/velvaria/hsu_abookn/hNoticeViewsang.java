@@ -60,11 +60,11 @@ public class hNoticeViewsang extends Activity{
 	FeedAdapter m_adapter;
 	NoFeedAdapter m_adapterno;
 	kisa shinc;
-	public void toastshow(String aaa) {
+	public void toastshow(String msg) {
 		if (t == null) {
-			t = Toast.makeText(this, aaa, Toast.LENGTH_SHORT);
+			t = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		} else {
-			t.setText(aaa);
+			t.setText(msg);
 		}
 		t.show();
 	}

@@ -12,11 +12,11 @@ public class helppage extends Activity{
 	Button backbutton;
     WebView hview;
     Toast t;
-	public void toastshow(String aaa) {
+	public void toastshow(String msg) {
 		if (t == null) {
-			t = Toast.makeText(this, aaa, Toast.LENGTH_SHORT);
+			t = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		} else {
-			t.setText(aaa);
+			t.setText(msg);
 		}
 		t.show();
 	}
