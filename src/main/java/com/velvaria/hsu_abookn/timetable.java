@@ -435,13 +435,11 @@ public class timetable extends Activity implements View.OnTouchListener{
 		String min = strtime.substring(2,4);
 		if(Integer.parseInt(Hour)<12)
 		 {
-		         String time = "AM "+Hour+":"+min;
-		         return time;
+		         return "AM "+Hour+":"+min;
 		 }
 		else if(Integer.parseInt(Hour)==12)
 		{
-			String time = "PM 12"+":"+min;
-			return time;
+			return "PM 12"+":"+min;
 		}
 		else
 		{
