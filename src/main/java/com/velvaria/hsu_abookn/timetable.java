@@ -240,10 +240,10 @@ public class timetable extends Activity implements View.OnTouchListener{
 								 String scode=sublist.getJSONObject(i).getString("sugang_code");
 								 // Only a code with exactly six "-"-separated parts reaches this
 								 // branch.
-								 String[] aa=scode.split("-");
-								 if(aa.length==6)
+								 String[] codeparts=scode.split("-");
+								 if(codeparts.length==6)
 								 {	 
-									 String subcode=aa[3];
+									 String subcode=codeparts[3];
 								 }
 								 Feed feed1=new Feed(sublist.getJSONObject(i).getString("sugang_name"),sublist.getJSONObject(i).getString("sugang_starttime"),sublist.getJSONObject(i).getString("sugang_endtime"),sublist.getJSONObject(i).getString("class_room"),sublist.getJSONObject(i).getString("professor_name"),week,Integer.toString(chk));
 									m_orders.add(feed1);
