@@ -326,7 +326,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
                     JSONObject jsonObject=new JSONObject(responseString).getJSONObject("xidps");
                     String status=jsonObject.getString("status");
                     Log.e("status", status);
-                    if(status.toString().equals("200")){
+                    if(status.equals("200")){
                         SQLiteDatabase db2 =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                         // Creates the table on first sync. listshow depends on this column order.
                         db2.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");

@@ -226,7 +226,7 @@ public class studentcard extends Activity{
 				try {
 					JSONObject json = new JSONObject(nt);
 					 String loginmsg=json.getJSONObject("xidedu").getString("xmsg");
-					 if(loginmsg.toString().equals("NoLogin"))
+					 if(loginmsg.equals("NoLogin"))
 						{
 						 // The login screen opens at most once per 10 seconds.
 						 // Xidstory_main.logouttime is shared, so this also covers other screens
@@ -239,7 +239,7 @@ public class studentcard extends Activity{
 							startActivity(intent);
 						 }
 						}
-					 if(loginmsg.toString().equals("Ok"))
+					 if(loginmsg.equals("Ok"))
 						{
 						 JSONObject json2 = json.getJSONObject("rollbooksang");
 						 String wcfnum=json2.getString("ID");

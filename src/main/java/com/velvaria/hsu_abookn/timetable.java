@@ -148,7 +148,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 				try {
 					JSONObject json = new JSONObject(nt);
 					 String loginmsg=json.getJSONObject("xidedu").getString("xmsg");
-					 if(loginmsg.toString().equals("NoLogin"))
+					 if(loginmsg.equals("NoLogin"))
 						{
 						 // The login screen opens at most once per 10 seconds, tracked through the
 						 // shared Xidstory_main.logouttime.
@@ -160,7 +160,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 							startActivity(intent);
 						 }
 						}
-					 if(loginmsg.toString().equals("Ok"))
+					 if(loginmsg.equals("Ok"))
 						{
 					
 						 m_orders=new ArrayList<Feed>(1);
