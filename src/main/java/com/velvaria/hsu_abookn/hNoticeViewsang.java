@@ -133,8 +133,7 @@ public class hNoticeViewsang extends Activity{
 	};
 	
 	public void recvnoticez(String notice_num){
-	       String atxt="";
-	       atxt = "psresultview";
+	       String atxt = "psresultview";
 	       String urlz=getResources().getString(R.string.psurl)+atxt;
 	       if(Build.VERSION.SDK_INT < 21){
 	           urlz = getResources().getString(R.string.psurl2)+atxt;

@@ -238,10 +238,9 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
     }
     private BroadcastReceiver XidCallReceiver=new BroadcastReceiver(){
         public void onReceive(Context arg0, Intent arg1) {
-            String gubun1="";
             // "getpush" only redraws from the local table, while "refresh" fetches from the server
             // first. An intent without the extra does nothing.
-            gubun1=arg1.getStringExtra("gubun");
+            String gubun1=arg1.getStringExtra("gubun");
             if("getpush".equals(gubun1)){
                 listshow("0");
             }else if("refresh".equals(gubun1)){
@@ -261,10 +260,8 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
         if(Build.VERSION.SDK_INT<21){
             url=getResources().getString(R.string.psurl2)+"psuserlist";
         }
-        String userid="";
-        String userpass="";
-        userid=Xidstory_main.xidid;
-        userpass=Xidstory_main.xidpass;
+        String userid=Xidstory_main.xidid;
+        String userpass=Xidstory_main.xidpass;
         JSONObject param = new JSONObject();
         JSONObject param0 = new JSONObject();
 
