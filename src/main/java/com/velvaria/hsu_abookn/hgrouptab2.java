@@ -123,7 +123,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
         if(cur.getCount()>0){
             Xidstory_main.xidid=cur.getString(0);
             // The password is kept URL-encoded in the table, so it is decoded before use.
-            Xidstory_main.xidpass=(java.net.URLDecoder.decode(cur.getString(1)));
+            Xidstory_main.xidpass=URLDecoder.decode(cur.getString(1));
             Xidstory_main.xidname=cur.getString(2);
             Xidstory_main.did=cur.getString(3);
 
@@ -270,7 +270,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
             param.put("user_pass",userpass);
             param.put("device_id", Xidstory_main.did);
             param.put("device_gubun", "Android");
-            param0.put("xidps",(param));
+            param0.put("xidps",param);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
