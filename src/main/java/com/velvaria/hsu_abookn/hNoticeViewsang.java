@@ -60,11 +60,11 @@ public class hNoticeViewsang extends Activity{
 	FeedAdapter m_adapter;
 	NoFeedAdapter m_adapterno;
 	kisa shinc;
-	public void toastshow(String aaa) {
+	public void toastshow(String msg) {
 		if (t == null) {
-			t = Toast.makeText(this, aaa, Toast.LENGTH_SHORT);
+			t = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		} else {
-			t.setText(aaa);
+			t.setText(msg);
 		}
 		t.show();
 	}
@@ -133,8 +133,7 @@ public class hNoticeViewsang extends Activity{
 	};
 	
 	public void recvnoticez(String notice_num){
-	       String atxt="";
-	       atxt = "psresultview";
+	       String atxt = "psresultview";
 	       String urlz=getResources().getString(R.string.psurl)+atxt;
 	       if(Build.VERSION.SDK_INT < 21){
 	           urlz = getResources().getString(R.string.psurl2)+atxt;
@@ -248,10 +247,10 @@ public class hNoticeViewsang extends Activity{
 	    }
 	
 	
-	 public void recvnoticex(String xxx) {
+	 public void recvnoticex(String notice_num) {
 
 	       SQLiteDatabase sd = openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE , null);
-	       Cursor c4=sd.rawQuery("select * from noticeuser where  NOTICE_NUM=?",new String[]{xxx});
+	       Cursor c4=sd.rawQuery("select * from noticeuser where  NOTICE_NUM=?",new String[]{notice_num});
 	      
 
 
@@ -287,15 +286,15 @@ public class hNoticeViewsang extends Activity{
 	public boolean get_internet(){
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (manager.getNetworkInfo(0) == null || manager.getNetworkInfo(0).getState() == null) {
-				if (manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}else{
 					toastshow(getText(R.string.chmsg_str4).toString());
 					return true;
 				}
 			}else{
-				if (manager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+				if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 					return false;
 				}else{
 					toastshow(getText(R.string.chmsg_str4).toString());
@@ -316,15 +315,15 @@ public class hNoticeViewsang extends Activity{
 		private String rresult;
 		private String rgubun;
 		private String psgubun;
-		public Feed(String aa,String bb,String cc,String dd,String ee,String ff,String gg,String hh ){
-			userid = aa;
-			usernm = bb;
-			sdate = cc;
-			rdate = dd;
-			rnet = ee;
-			rresult = ff;
-			rgubun = gg;
-			psgubun = hh;
+		public Feed(String userid,String usernm,String sdate,String rdate,String rnet,String rresult,String rgubun,String psgubun ){
+			this.userid = userid;
+			this.usernm = usernm;
+			this.sdate = sdate;
+			this.rdate = rdate;
+			this.rnet = rnet;
+			this.rresult = rresult;
+			this.rgubun = rgubun;
+			this.psgubun = psgubun;
 		}
 		public String getuserid() {
              return userid;

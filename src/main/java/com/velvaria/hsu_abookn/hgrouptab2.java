@@ -123,7 +123,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
         if(cur.getCount()>0){
             Xidstory_main.xidid=cur.getString(0);
             // The password is kept URL-encoded in the table, so it is decoded before use.
-            Xidstory_main.xidpass=(java.net.URLDecoder.decode(cur.getString(1)));
+            Xidstory_main.xidpass=URLDecoder.decode(cur.getString(1));
             Xidstory_main.xidname=cur.getString(2);
             Xidstory_main.did=cur.getString(3);
 
@@ -238,10 +238,9 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
     }
     private BroadcastReceiver XidCallReceiver=new BroadcastReceiver(){
         public void onReceive(Context arg0, Intent arg1) {
-            String gubun1="";
             // "getpush" only redraws from the local table, while "refresh" fetches from the server
             // first. An intent without the extra does nothing.
-            gubun1=arg1.getStringExtra("gubun");
+            String gubun1=arg1.getStringExtra("gubun");
             if("getpush".equals(gubun1)){
                 listshow("0");
             }else if("refresh".equals(gubun1)){
@@ -261,10 +260,8 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
         if(Build.VERSION.SDK_INT<21){
             url=getResources().getString(R.string.psurl2)+"psuserlist";
         }
-        String userid="";
-        String userpass="";
-        userid=Xidstory_main.xidid;
-        userpass=Xidstory_main.xidpass;
+        String userid=Xidstory_main.xidid;
+        String userpass=Xidstory_main.xidpass;
         JSONObject param = new JSONObject();
         JSONObject param0 = new JSONObject();
 
@@ -273,7 +270,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
             param.put("user_pass",userpass);
             param.put("device_id", Xidstory_main.did);
             param.put("device_gubun", "Android");
-            param0.put("xidps",(param));
+            param0.put("xidps",param);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -326,7 +323,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
                     JSONObject jsonObject=new JSONObject(responseString).getJSONObject("xidps");
                     String status=jsonObject.getString("status");
                     Log.e("status", status);
-                    if(status.toString().equals("200")){
+                    if(status.equals("200")){
                         SQLiteDatabase db2 =openOrCreateDatabase("xid_menu", MODE_PRIVATE, null);
                         // Creates the table on first sync. listshow depends on this column order.
                         db2.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");

@@ -148,7 +148,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 				try {
 					JSONObject json = new JSONObject(nt);
 					 String loginmsg=json.getJSONObject("xidedu").getString("xmsg");
-					 if(loginmsg.toString().equals("NoLogin"))
+					 if(loginmsg.equals("NoLogin"))
 						{
 						 // The login screen opens at most once per 10 seconds, tracked through the
 						 // shared Xidstory_main.logouttime.
@@ -160,7 +160,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 							startActivity(intent);
 						 }
 						}
-					 if(loginmsg.toString().equals("Ok"))
+					 if(loginmsg.equals("Ok"))
 						{
 					
 						 m_orders=new ArrayList<Feed>(1);
@@ -240,10 +240,10 @@ public class timetable extends Activity implements View.OnTouchListener{
 								 String scode=sublist.getJSONObject(i).getString("sugang_code");
 								 // Only a code with exactly six "-"-separated parts reaches this
 								 // branch.
-								 String[] aa=scode.split("-");
-								 if(aa.length==6)
+								 String[] codeparts=scode.split("-");
+								 if(codeparts.length==6)
 								 {	 
-									 String subcode=aa[3];
+									 String subcode=codeparts[3];
 								 }
 								 Feed feed1=new Feed(sublist.getJSONObject(i).getString("sugang_name"),sublist.getJSONObject(i).getString("sugang_starttime"),sublist.getJSONObject(i).getString("sugang_endtime"),sublist.getJSONObject(i).getString("class_room"),sublist.getJSONObject(i).getString("professor_name"),week,Integer.toString(chk));
 									m_orders.add(feed1);
@@ -435,13 +435,11 @@ public class timetable extends Activity implements View.OnTouchListener{
 		String min = strtime.substring(2,4);
 		if(Integer.parseInt(Hour)<12)
 		 {
-		         String time = "AM "+Hour+":"+min;
-		         return time;
+		         return "AM "+Hour+":"+min;
 		 }
 		else if(Integer.parseInt(Hour)==12)
 		{
-			String time = "PM 12"+":"+min;
-			return time;
+			return "PM 12"+":"+min;
 		}
 		else
 		{
