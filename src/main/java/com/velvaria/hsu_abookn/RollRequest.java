@@ -136,7 +136,7 @@ abstract class RollRequest extends AsyncHttpResponseHandler {
 		screen.startActivity(intent);
 	}
 
-	/** True when there is no connection, after the offline toast chmsg_str4 (sub1's get_internet). */
+	/** True when there is no connection, after the offline toast chmsg_str4 (sub1's no_internet). */
 	static <S extends Activity & Screen> boolean offline(S screen) {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -198,7 +198,7 @@ public class chsang extends Activity {
 		loginhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (get_internet() == false) {
+				if (no_internet() == false) {
                     PersistentCookieStore myCookieStoremain = Xidstory_main.myCookieStoremain;
                     String url = Xidstory_main.MainURL(getApplicationContext(),"")+"serverinputtime";
                     if (Build.VERSION.SDK_INT < 21) {
@@ -227,7 +227,7 @@ public class chsang extends Activity {
 		directhandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (get_internet() == false) {
+				if (no_internet() == false) {
                     if(Xidstory_main.myCookieStoremain== null){
                         Log.e("쿠키","쿠키날아감.........");
                         Log.e("쿠키","쿠키날아감.........");
@@ -843,7 +843,7 @@ public class chsang extends Activity {
 	}
 
     public void getresearchresult(final String weekrno){
-        if (get_internet() == false) {
+        if (no_internet() == false) {
             String url = Xidstory_main.MainURL(getApplicationContext(),"")+"getresearchresult";
 
             RequestParams rp = new RequestParams();
@@ -961,7 +961,7 @@ public class chsang extends Activity {
 	}
 
 	public void sendpresult(){
-		if(get_internet()==false){
+		if(no_internet()==false){
 			String url = Xidstory_main.MainURL(getApplicationContext(),"")+"classhk";
             if (Build.VERSION.SDK_INT < 21) {
                 url = getResources().getString(R.string.rollserverurl) + "classhk";
@@ -1058,7 +1058,7 @@ public class chsang extends Activity {
 			db.execSQL(sql2);
 		}
 		db.close();
-		if(get_internet()==false){
+		if(no_internet()==false){
 	        String sessplan="";
 
 			int chk1= sgubun.indexOf("season_");
@@ -1227,7 +1227,7 @@ public class chsang extends Activity {
         directhandler.removeMessages(0);
         xidad.stopAdvertise();
         xidad.startAdvertise(getApplicationContext(),Xidstory_main.xidid,rno);
-		if(get_internet()==false){
+		if(no_internet()==false){
             String sessplan="";
 
             int chk1= sgubun.indexOf("season_");
@@ -1785,7 +1785,7 @@ public class chsang extends Activity {
 			}
 		}
 	};
-    public boolean get_internet() {
+    public boolean no_internet() {
         try {
             ConnectivityManager sm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if ((sm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)

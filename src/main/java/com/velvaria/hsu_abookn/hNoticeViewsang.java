@@ -283,7 +283,7 @@ public class hNoticeViewsang extends Activity{
 
 	    }
 	
-	public boolean get_internet(){
+	public boolean no_internet(){
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == null) {

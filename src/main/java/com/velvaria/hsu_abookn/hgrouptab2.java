@@ -635,7 +635,7 @@ public class hgrouptab2  extends Activity implements View.OnTouchListener{
      * Returns true when there is no connection and shows a message. Returns false when connected
      * or when checking throws.
      */
-    public boolean get_internet(){
+    public boolean no_internet(){
         try {
             // A device with no mobile network falls back to a Wi-Fi-only check.
             if(((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE)==null || ((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==null){

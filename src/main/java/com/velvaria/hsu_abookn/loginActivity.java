@@ -805,7 +805,7 @@ public class loginActivity extends Activity {
                     prelogin();
                 } else if (dbegubun.equals("auto") == true) {
                     // stop here when there is no network connection
-                    if (get_internet()) {
+                    if (no_internet()) {
                         super.onResume();
                         return;
                     }
@@ -1603,7 +1603,7 @@ public class loginActivity extends Activity {
         return super.onCreateDialog(id);
     }
 
-    public boolean get_internet() {
+    public boolean no_internet() {
         try {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null) {

@@ -1519,13 +1519,13 @@ public class sangse extends Activity implements  OnTouchListener {
     
     
     /**
-     * Sends one status change for a student. It does nothing when get_internet reports no
+     * Sends one status change for a student. It does nothing when no_internet reports no
      * connection.
      */
     public void sendmchk(String rno,String drid,String status)
 	{
 		
-    	if(get_internet()){ return;}
+    	if(no_internet()){ return;}
 		
 		// This spinner is dismissed only by the list refresh callbacks. Paths that end without
 		// refreshing leave it on screen.
@@ -1688,7 +1688,7 @@ public class sangse extends Activity implements  OnTouchListener {
      */
     public void listshowweek()
     {
-    	if(get_internet()){ return;}
+    	if(no_internet()){ return;}
     	maintext2.setText("> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString());
     	
 		String url="";
@@ -1892,7 +1892,7 @@ public class sangse extends Activity implements  OnTouchListener {
      */
     public void listshowindi()
     {
-    	if(get_internet()){ return;}
+    	if(no_internet()){ return;}
     	maintext2.setText("> "+uname+" "+getText(R.string.sangse_string2).toString());
     	
 		String url="";
@@ -2130,7 +2130,7 @@ public class sangse extends Activity implements  OnTouchListener {
      */
     public void listshowindi_stu()
     {
-    	if(get_internet()){ return;}
+    	if(no_internet()){ return;}
     	maintext2.setText("> "+uname+" "+getText(R.string.sangse_string2).toString());
     	
 		String url="",pre="";
@@ -2312,7 +2312,7 @@ public class sangse extends Activity implements  OnTouchListener {
     public void listshowchkch()
     {
     	
-    	if(get_internet()){ return;}
+    	if(no_internet()){ return;}
     	
         
     	// Any other uid leaves the header text unchanged.
@@ -2637,7 +2637,7 @@ public class sangse extends Activity implements  OnTouchListener {
  public void getclasstime2()
  {
  
-	 if(get_internet()){ return;}
+	 if(no_internet()){ return;}
 		
 		String url="";
 		
@@ -2869,7 +2869,7 @@ public class sangse extends Activity implements  OnTouchListener {
   * Returns true when there is no connection, after showing a notice. Callers therefore return on
   * true. Any exception counts as connected.
   */
- public boolean get_internet()
+ public boolean no_internet()
  {
  	
  	try{

@@ -1314,7 +1314,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * flags.
      */
     public void listshowweeknew(){
-        if(get_internet())return;
+        if(no_internet())return;
         defaulttext="> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString();
         maintext2.setText("> "+uid+getText(R.string.sangse_string1).toString()+" "+getText(R.string.sangse_string2).toString());
         String threadname="";
@@ -1573,7 +1573,7 @@ public class sangsenew extends Activity implements OnTouchListener {
         defaulttext=uname;
         inditext.setText(defaulttext);
         maintext2.setText("");
-        if(get_internet())return;
+        if(no_internet())return;
         String threadname="";
         String seasonname="";
         // indistu uses season_sangseindi_student, season_indi uses season_sangseindi, and the rest
@@ -1823,7 +1823,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * sugang_order_<i>_date in sugangStudentLog.
      */
     public void listshowindi_stu(){
-        if(get_internet())return;
+        if(no_internet())return;
         defaulttext="> "+uname+" "+getText(R.string.sangse_string2).toString();
         maintext2.setText("> "+uname+" "+getText(R.string.sangse_string2).toString());
         String seasonname="";
@@ -2063,7 +2063,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * uid "0", "1" or "2" picks a heading. The same value chooses which status kinds are listed.
      */
     public void listshowchkch(){ //출석부 교과목별
-        if(get_internet())return;
+        if(no_internet())return;
         if(uid.equals("0")){
             maintext2.setText("> "+getText(R.string.sangse_string3).toString());
             defaulttext="> "+getText(R.string.sangse_string3).toString();
@@ -2255,7 +2255,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * Changes one child's status. On Ok only that entry is updated in place, with no reload.
      */
     public void sendmchkold(final int childid,final String drno,final String drid,final String chk){
-        if(get_internet())return;
+        if(no_internet())return;
         String seasonname="";
         if(gubun.indexOf("season_")!=-1){
             seasonname="season_";
@@ -2350,7 +2350,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * current view.
      */
     public void sendmchk(final String[] chkclass,final String drid,final String dstatus){
-        if(get_internet())return;
+        if(no_internet())return;
         showDialog(DEFAULT_PROGRESS_BAR);
         
         JSONArray jdrnoarray=new JSONArray();
@@ -2448,7 +2448,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * current view.
      */
     public void getclasstime2(){
-        if(get_internet())return;
+        if(no_internet())return;
         String threadurl=Xidstory_main.MainURL(getApplicationContext(),"")+"classtime2";
         if(Build.VERSION.SDK_INT<21){
             threadurl=getResources().getString(R.string.rollserverurl)+"classtime2";
@@ -2590,7 +2590,7 @@ public class sangsenew extends Activity implements OnTouchListener {
      * Returns true, after showing a message, when neither mobile nor wifi is connected. Any
      * exception returns false, which lets the request go ahead.
      */
-    public boolean get_internet(){ //인터넷 연결이 없으면 안내하고 true 반환
+    public boolean no_internet(){ //인터넷 연결이 없으면 안내하고 true 반환
         try{
             ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             if(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null){

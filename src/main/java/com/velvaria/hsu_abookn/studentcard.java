@@ -183,12 +183,12 @@ public class studentcard extends Activity{
 	
 	/**
 	 * Fetches the admission date from the server, shows it, and stores it in admissiondays.
-	 * Returns early with a message when get_internet reports no connection.
+	 * Returns early with a message when no_internet reports no connection.
 	 */
 	public void getadmissiondays()
 	{
 		
-		if(get_internet())
+		if(no_internet())
 			return;
 		String rollbookurl=Xidstory_main.MainURL(getApplicationContext(),"")+"pcuadmissiondays";
 		// Below API 21 the base URL comes from the rollserverurl resource instead of
@@ -284,7 +284,7 @@ public class studentcard extends Activity{
 		netext.setText(id);
 	}
 	 // Returns true (after showing a message) when neither mobile nor wifi is connected.
-	 public boolean get_internet()
+	 public boolean no_internet()
 		{
 			try
 			{

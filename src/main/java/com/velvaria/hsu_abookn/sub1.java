@@ -1071,9 +1071,8 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 	static int autotimechk = 0;
 	public void timechk() {
-		// get_internet() returns true when there is no connection (it also shows the offline
-		// toast). A true result therefore means "stop here", not "online".
-		if (get_internet())
+		// no_internet() also shows the offline toast.
+		if (no_internet())
 			return;
 		// autotimechk is reset to 0 before the request is sent. Until the reply arrives, the
 		// buttons that check for 2 stay usable. When there is no connection the method returns
@@ -1238,7 +1237,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 	public void getchulseokbu() {
 		Log.e("ch1", "2");
-		if (get_internet())
+		if (no_internet())
 			return;
 
 		Bundle bm = getIntent().getExtras();
@@ -1501,7 +1500,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	}
 
 	public void getclasstime2() {
-		if (get_internet())
+		if (no_internet())
 			return;
 
 		String urlchk =Xidstory_main.MainURL(getApplicationContext(), "")+ "classtime2";
@@ -1659,7 +1658,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 	public void getclasstime() {
 
-		if (get_internet())
+		if (no_internet())
 			return;
 
 		String dre="";
@@ -2391,7 +2390,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	}
 
 	public void chkhk(String rno) {
-		if (get_internet())
+		if (no_internet())
 			return;
 
 		String dre="";
@@ -2643,7 +2642,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	 * shows the offline toast in that case. Any exception, such as a null NetworkInfo for type 1,
 	 * makes it return false, so the caller goes on as if online.
 	 */
-	public boolean get_internet() {
+	public boolean no_internet() {
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
@@ -2668,7 +2667,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Unlike get_internet(), this returns true when network type 1 (Wi-Fi) is connected. Callers
+	 * Unlike no_internet(), this returns true when network type 1 (Wi-Fi) is connected. Callers
 	 * use it to decide whether to show the start dialog first. Any exception counts as not
 	 * connected.
 	 */

@@ -109,7 +109,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 	
 	public void listshowtimetable()
 	{
-		if(get_internet())
+		if(no_internet())
 			return;
 		String rollbookurl=Xidstory_main.MainURL(getApplicationContext(),"")+"timetable";
 		// Below API 21 the base URL comes from the rollserverurl resource instead of
@@ -451,7 +451,7 @@ public class timetable extends Activity implements View.OnTouchListener{
 		}
 	}
 	 // Returns true (after showing a message) when neither mobile nor wifi is connected.
-	 public boolean get_internet()
+	 public boolean no_internet()
 		{
 			try
 			{
