@@ -2576,7 +2576,7 @@ public class sub1 extends Activity implements View.OnTouchListener {
 
 						// These groups decide the three labels: this first set of statuses goes on
 						// chsubtn, the "1/11/21/0" set on absentCountButton, and the
-						// "3/13/23/14/24" set on lateEarlyCountButton. The query reads the static
+						// "3/4/13/23/14/24" set on lateEarlyCountButton. The query reads the static
 						// sub1.rno, not the rno parameter.
 						Cursor cc1 = db
 								.rawQuery(
