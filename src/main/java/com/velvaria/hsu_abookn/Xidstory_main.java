@@ -1209,13 +1209,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				if(mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE){
 					// hidden API, reached by reflection; falls back to asking the user
 					try {
-						Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",int.class);
-						if (setScanMode != null) {
-							setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
-						}
-						Method setDiscoverableTimeout = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode",int.class);
+						Method setDiscoverableTimeout = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",int.class);
 						if (setDiscoverableTimeout != null) {
-							setDiscoverableTimeout.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+							setDiscoverableTimeout.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
+						}
+						Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode",int.class);
+						if (setScanMode != null) {
+							setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 						}
 					}catch(Exception e){
 						if(btdiscoverchk==0){
