@@ -803,7 +803,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             }
                             setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", new Class[]{Integer.TYPE});
                             if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
+                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                     }catch (Exception e){
                         // Asks the user for discoverability with duration 0, and only while
