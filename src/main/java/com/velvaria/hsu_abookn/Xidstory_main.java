@@ -793,17 +793,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     try {
                         // A timeout of 0 is passed so discoverability does not expire.
                         int mod = 0;
-                            Method setScanMode;
+                            Method method;
                             // getMethod throws rather than returning null when the method is
                             // absent. A missing method or a failed invoke lands in the catch
                             // below.
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), mod);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout", int.class);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), mod);
                             }
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", new Class[]{Integer.TYPE});
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", new Class[]{Integer.TYPE});
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                     }catch (Exception e){
                         // Asks the user for discoverability with duration 0, and only while
