@@ -3376,18 +3376,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // of deviceInfoList is read. If several entries match with
                                 // non-empty lists, the last one wins. With no match, the pro_
                                 // fields stay empty strings.
-                                JSONArray azz = jso.getJSONArray("rollbookuser");
-                                int llen = azz.length();
+                                JSONArray rollbookuser = jso.getJSONArray("rollbookuser");
+                                int llen = rollbookuser.length();
                                 for(int i1=0;i1<llen;i1++){
-                                    if(sinum.equals(azz.getJSONObject(i1).getString("sugang_info_num"))){
+                                    if(sinum.equals(rollbookuser.getJSONObject(i1).getString("sugang_info_num"))){
 
-                                        JSONArray bb=azz.getJSONObject(i1).getJSONArray("deviceInfoList");
-                                        if(bb.length()!=0){
-                                            pro_id=bb.getJSONObject(0).getString("muser_id");
-                                            pro_devicegubun=bb.getJSONObject(0).getString("device_gubun");
-                                            pro_deviceid=bb.getJSONObject(0).getString("device_id");
-                                            pro_macid=bb.getJSONObject(0).getString("mac_id");
-                                            pro_macname=bb.getJSONObject(0).getString("mac_name");
+                                        JSONArray deviceInfoList=rollbookuser.getJSONObject(i1).getJSONArray("deviceInfoList");
+                                        if(deviceInfoList.length()!=0){
+                                            pro_id=deviceInfoList.getJSONObject(0).getString("muser_id");
+                                            pro_devicegubun=deviceInfoList.getJSONObject(0).getString("device_gubun");
+                                            pro_deviceid=deviceInfoList.getJSONObject(0).getString("device_id");
+                                            pro_macid=deviceInfoList.getJSONObject(0).getString("mac_id");
+                                            pro_macname=deviceInfoList.getJSONObject(0).getString("mac_name");
                                         }
                                     }
                                 }
