@@ -3620,8 +3620,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				String[] stimelist = new String[cr2.getCount()];
 
 				String sno22 = cr2.getString(7);
-				String warning_rate22 = cr2.getString(8);
-				String warning_mingan22 = cr2.getString(9);
+				String policy22 = cr2.getString(8);
+				String detail22 = cr2.getString(9);
 				String sstarttime22 = cr2.getString(3);
 				String sendtime22 = cr2.getString(4);
 
@@ -3655,7 +3655,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				STUFeed feed = new STUFeed(scode22 + "-" + sno22, sname22, txtsweek22,
 					sdcodestr1[sdcodestr1.length - 1] + "주차 (" + sstart22 + " ~ " + send22 + ")", sclassroom22, "2",
 					sclasslist, 0,
-					sweek22, sdcodelist, stimelist, warning_rate22, warning_mingan22, sstarttime22, sendtime22, xstr_arr);
+					sweek22, sdcodelist, stimelist, policy22, detail22, sstarttime22, sendtime22, xstr_arr);
 				stu_orders.add(feed);
 			}
 
@@ -3880,25 +3880,25 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 				// These two hold the first row's start and end time and are passed where the
 				// single-row branch passes raw times.
-				String warning_rate22 = cr5.getString(3);
-				String warning_mingan22 = cr5.getString(4);
+				String sstarttime22 = cr5.getString(3);
+				String sendtime22 = cr5.getString(4);
 
 				Log.e("swin", cr5.getString(7));
 
 				// Looked up once for the first row of the group; its policy and detail are passed
-				// in place of the start and end time arguments.
+				// for the whole group.
 				Cursor cr6 = db
 					.rawQuery(
 						"select week_attend_policy,week_attend_detail from classtime2 where sugang_week_info_num=?",
 						new String[] { cr5.getString(7) });
 				cr6.moveToFirst();
 
-				String sstarttime22 = "";
-				String sendtime22 = "";
+				String policy22 = "";
+				String detail22 = "";
 
 				if (cr6.getCount() > 0) {
-					sstarttime22 = cr6.getString(0);
-					sendtime22 = cr6.getString(1);
+					policy22 = cr6.getString(0);
+					detail22 = cr6.getString(1);
 				}
 
 				cr6.close();
@@ -3915,7 +3915,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					stimelist[j] = start22 + " ~ " + etime22;
 
 					// Ends holding the last row's raw end time.
-					warning_mingan22 = cr5.getString(4);
+					sendtime22 = cr5.getString(4);
 
 					cr5.moveToNext();
 				}
@@ -3926,14 +3926,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				STUFeed feed = new STUFeed(scode22 + "-" + subugang_week_info, sname22, txtsweek22,
 					sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")", sclassroom22, "2",
 					sclasslist, 0,
-					sweek22, sclasslist, stimelist, sstarttime22, sendtime22, warning_rate22, warning_mingan22, xstr_arr);
+					sweek22, sclasslist, stimelist, policy22, detail22, sstarttime22, sendtime22, xstr_arr);
 				pro_orders.add(feed);
 
 				Log.e("p16", scode22 + "-" + subugang_week_info + "," + sname22 + "," + txtsweek22 + ","
 					+ sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")," + sclassroom22 + ",2,"
-					+ sclasslist + ",0," + sweek22 + "," + sclasslist + "," + stimelist + "," + sstarttime22 + ","
-					+ sendtime22 + "," + warning_rate22 + "," + warning_mingan22 + "," + sstarttime22 + ","
-					+ sendtime22);
+					+ sclasslist + ",0," + sweek22 + "," + sclasslist + "," + stimelist + "," + policy22 + ","
+					+ detail22 + "," + sstarttime22 + "," + sendtime22 + "," + policy22 + ","
+					+ detail22);
 			}
 
 			cr5.close();
