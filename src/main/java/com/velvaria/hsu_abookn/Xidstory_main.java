@@ -3854,7 +3854,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				String sstart22 = cr5.getString(3).substring(0, 2) + ":" + cr5.getString(3).substring(2, 4);
 				String send22 = cr5.getString(4).substring(0, 2) + ":" + cr5.getString(4).substring(2, 4);
 				String sclassroom22 = cr5.getString(8);
-				String subugang_week_info = cr5.getString(7);
+				String sugang_week_info = cr5.getString(7);
 
 				if (Integer.parseInt(sweek22) == wnow && check == -1)
 					check = i;
@@ -3923,13 +3923,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				if (!sdcodetemp.equals(scode22))
 					sdcodetemp = scode22;
 
-				STUFeed feed = new STUFeed(scode22 + "-" + subugang_week_info, sname22, txtsweek22,
+				STUFeed feed = new STUFeed(scode22 + "-" + sugang_week_info, sname22, txtsweek22,
 					sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")", sclassroom22, "2",
 					sclasslist, 0,
 					sweek22, sclasslist, stimelist, policy22, detail22, sstarttime22, sendtime22, xstr_arr);
 				pro_orders.add(feed);
 
-				Log.e("p16", scode22 + "-" + subugang_week_info + "," + sname22 + "," + txtsweek22 + ","
+				Log.e("p16", scode22 + "-" + sugang_week_info + "," + sname22 + "," + txtsweek22 + ","
 					+ sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")," + sclassroom22 + ",2,"
 					+ sclasslist + ",0," + sweek22 + "," + sclasslist + "," + stimelist + "," + policy22 + ","
 					+ detail22 + "," + sstarttime22 + "," + sendtime22 + "," + policy22 + ","
