@@ -2476,10 +2476,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 if (m_time.size() != 0) return;
             }
         }
-        String getnewpass = MainURL(getApplicationContext(), "") + "classtime2";
+        String url = MainURL(getApplicationContext(), "") + "classtime2";
         // Devices below API 21 always use rollserverurl, whatever the user id is.
         if (Build.VERSION.SDK_INT < 21)
-            getnewpass = this.getResources().getString(R.string.rollserverurl) + "classtime2";
+            url = this.getResources().getString(R.string.rollserverurl) + "classtime2";
         final RequestParams params = new RequestParams();
         JSONObject jsonParams = new JSONObject();
         String refs = "";
@@ -2518,7 +2518,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         client.setTimeout(25000);
         // Dialog id 1 is created in onCreateDialog. Both callbacks dismiss and remove it.
         showDialog(1);
-        client.post(getnewpass, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (dlgProgress != null) {
