@@ -2058,7 +2058,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     }
                                     cursor55.close();
 
-                                    String sugang_order=""; String kindstring="";
+                                    String attend_kind=""; String week_info_num="";
                                     // Sessions 1 to 16 are read from the keys sugang_order_N and
                                     // sugang_order_N_kind. Keys beyond 16 are ignored.
                                     int classtotal=16;
@@ -2074,31 +2074,31 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         studentdate3 = mSimpleDateFormat2.format(mReDate2);
 
                                         if (rollbook.getJSONObject(i).has("sugang_order_"+Integer.toString(ii+1)+"_kind")) {   //차시별 출석 상태 set
-                                            sugang_order = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1)+"_kind");
+                                            attend_kind = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1)+"_kind");
                                         } else {
-                                            sugang_order = "";
+                                            attend_kind = "";
                                         }
-                                        kindstring="";
+                                        week_info_num="";
                                         if (rollbook.getJSONObject(i).has("sugang_order_"+Integer.toString(ii+1))) {
-                                            kindstring = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1));
-                                        }else{ kindstring="";}
+                                            week_info_num = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1));
+                                        }else{ week_info_num="";}
                                         // A session counts only when sugang_order_N is present and
                                         // is neither "0" nor empty. Otherwise it is skipped, and
                                         // its kind is not tallied either.
-                                        if(kindstring!=null && !kindstring.equals("0") && !kindstring.equals("")){
+                                        if(week_info_num!=null && !week_info_num.equals("0") && !week_info_num.equals("")){
                                             totsu=totsu + 1;
                                         }else {continue;}
                                         // tally the session's status kind into the counters
-                                        if (sugang_order.equals("2") || sugang_order.equals("12") || sugang_order.equals("22") || sugang_order.equals("92")) {
+                                        if (attend_kind.equals("2") || attend_kind.equals("12") || attend_kind.equals("22") || attend_kind.equals("92")) {
                                             chsu=chsu + 1;
                                         }
-                                        if (sugang_order.equals("3") || sugang_order.equals("13") || sugang_order.equals("23") || sugang_order.equals("4") || sugang_order.equals("14") || sugang_order.equals("24")) {
+                                        if (attend_kind.equals("3") || attend_kind.equals("13") || attend_kind.equals("23") || attend_kind.equals("4") || attend_kind.equals("14") || attend_kind.equals("24")) {
                                             ggsu=ggsu + 1;
                                         }
-                                        if (sugang_order.equals("0") || sugang_order.equals("1") || sugang_order.equals("11") || sugang_order.equals("21")) {
+                                        if (attend_kind.equals("0") || attend_kind.equals("1") || attend_kind.equals("11") || attend_kind.equals("21")) {
                                             ghsu=ghsu + 1;
                                         }
-                                        if (sugang_order.equals("NONE") ) {
+                                        if (attend_kind.equals("NONE") ) {
                                             misu=misu + 1;
                                         }
 
