@@ -2990,8 +2990,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 String nendday=xdt.getJSONObject(i).getString("sugang_endtime");
                                 String nroom=xdt.getJSONObject(i).getString("class_room");
 
-                                String day=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1));
-                                String ddd=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_date");
+                                String week_info_num=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1));
+                                String orderdate=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_date");
                                 String ndate=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_date");
                                 String nstarttime=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_stime");
                                 String nendtime=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_etime");
@@ -3000,7 +3000,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // no change. In those cases the course's base date, start time or
                                 // end time is used instead.
                                 if(ndate.equals("00000000")){
-                                    ndate=ddd;
+                                    ndate=orderdate;
                                 }
                                 if(nstarttime.equals("0000")){
                                     nstarttime=nstartday;
@@ -3028,7 +3028,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                             xdt.getJSONObject(i).getString("professor_id"),
                                             xdt.getJSONObject(i).getString("professor_name"),
                                             croom,
-                                            day,
+                                            week_info_num,
                                             xdt.getJSONObject(i).getString("sugang_string_time"),
                                             nstarttime,
                                             nendtime,
