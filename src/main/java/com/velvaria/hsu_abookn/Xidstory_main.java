@@ -264,7 +264,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // The token is used only when longer than 50 characters. It is written into every xid_log2
         // row, and only if the table already has rows.
         if(did !=null && did.length()>50){
-            did=did;
             SQLiteDatabase db=openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE,null);
             db.execSQL("create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);");
             Cursor cursor_check = db.rawQuery(	"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2" ,null);
