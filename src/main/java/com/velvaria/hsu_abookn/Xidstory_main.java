@@ -1232,7 +1232,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			testservercon=1;
 			if(MainURL(getApplicationContext(),xidid).equals(getResources().getString(R.string.rollserverurl3))){
 				AlertDialog.Builder case15 =new AlertDialog.Builder(this).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(),new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
-				AlertDialog al1 = case15.show(); ((Button)al1.getButton(AlertDialog.BUTTON_POSITIVE)).setWidth(300); al1=null; case15 = null;
+				AlertDialog al1 = case15.show(); al1.getButton(AlertDialog.BUTTON_POSITIVE).setWidth(300); al1=null; case15 = null;
 			}
 		}
 		// For studentgubun 1 the beacon handler is restarted only while the second top bar is
