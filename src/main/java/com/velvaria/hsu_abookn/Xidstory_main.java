@@ -2015,7 +2015,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             // array. Any xmsg other than "Ok" leaves the local tables untouched.
                             JSONObject json22 = new JSONObject(re);
                             JSONObject xidedu=json22.getJSONObject("xidedu");
-                            String xmsg = xidedu.getString("xmsg").toString();
+                            String xmsg = xidedu.getString("xmsg");
 
                             if(xmsg.equals("Ok")){
 
@@ -2557,7 +2557,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     JSONObject rs = new JSONObject(s);
                     JSONObject mspnm = rs.getJSONObject("xidedu");
                     String msval = mspnm.getString("xmsg");
-                    if (msval.toString().equals("NoLogin")) {
+                    if (msval.equals("NoLogin")) {
                         // Opens the login screen at most once every 10 seconds, even if several
                         // requests report NoLogin.
                         if (System.currentTimeMillis() - logouttime > 10000) {
@@ -2569,7 +2569,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     }
                     // Any reply other than "Ok" stops here, and that includes NoLogin after the
                     // login screen has been opened.
-                    if (!msval.toString().equals("Ok")) return;
+                    if (!msval.equals("Ok")) return;
                     // m_time is replaced only after an "Ok" reply, so a failed request keeps the
                     // previous list.
                     m_time = new ArrayList<EditTimeClass>(1);
@@ -2941,7 +2941,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     jso = new JSONObject(ccc);
                     JSONObject xidedu = jso.getJSONObject("xidedu");
                     String xmsg = xidedu.getString("xmsg");
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         // logouttime is static and shared with getstudenttime. Within 10 seconds
                         // of one redirect, further NoLogin replies from either request open no
                         // second login screen.
@@ -2957,7 +2957,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                     }
 
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
                         JSONArray xdt = jso.getJSONArray("rollbook");
 
                         int len = xdt.length();
@@ -4005,7 +4005,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					 	json2 = new JSONObject(msg);
 						JSONObject infoo = json2.getJSONObject("xidedu");
 						String xxmsg= infoo.getString("xmsg");
-					if(xxmsg.toString().equals("NoLogin")){
+					if(xxmsg.equals("NoLogin")){
 						// prompt for login again at most once every 10 seconds
 					long now =	System.currentTimeMillis();
 						// logouttime is static, so the 10-second window is shared by every
@@ -4020,7 +4020,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					}
 					// Any reply other than "Ok" stops here, including NoLogin after the login
 					// screen has been started, so the widgets keep their previous state.
-					if(!xxmsg.toString().equals("Ok")){
+					if(!xxmsg.equals("Ok")){
 			             return;
 					}
 						infoo = json2.getJSONObject("rollbooksang");
