@@ -436,21 +436,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 final Date pat = new Date(HI_System_time);
                 SimpleDateFormat yysdf = new SimpleDateFormat("HHmm", Locale.KOREA);
-                String HH = "";
-                HH = yysdf.format(pat);
 
 
 
-                String htime= "";
-                htime=HH;
+                String htime= yysdf.format(pat);
 
                 HI_System_time = System.currentTimeMillis()+300000;
 
                 final Date pat1 = new Date(HI_System_time);
 
 
-                String atime0= "";
-                atime0 = yysdf.format(pat1);
+                String atime0 = yysdf.format(pat1);
                 Log.e("atime0",atime0);
 
                 Log.e("htime",htime);
