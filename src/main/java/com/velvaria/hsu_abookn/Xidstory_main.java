@@ -2901,8 +2901,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
 
-        AsyncHttpClient client;
-        client = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
 
 
         client.setCookieStore(myCookieStoremain);
@@ -2933,8 +2932,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 Log.e("timetable",ccc);
                 try {
-                    JSONObject jso = null;
-                    jso = new JSONObject(ccc);
+                    JSONObject jso = new JSONObject(ccc);
                     JSONObject xidedu = jso.getJSONObject("xidedu");
                     String xmsg = xidedu.getString("xmsg");
                     if (xmsg.equals("NoLogin")) {
@@ -2957,8 +2955,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         JSONArray xdt = jso.getJSONArray("rollbook");
 
                         int len = xdt.length();
-                        SQLiteDatabase db;
-                        db = openOrCreateDatabase("xid_menu", MODE_PRIVATE , null);
+                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE , null);
                         // Dropping the table first means it only ever holds rows from the latest
                         // successful reply, never a mix with older ones.
                         db.execSQL("drop table if exists newtimetable3");
@@ -3126,8 +3123,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             String sql = "select sendtime,policy from roll_book_subject_stu";
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            int size1;
-            size1 = cursor.getCount();
+            int size1 = cursor.getCount();
             int rowindex = 0;
             for (int i = 0; i < size1; i++) {
 
@@ -3181,8 +3177,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             params.put("key", ss);
 
 
-            AsyncHttpClient client;
-            client = new AsyncHttpClient();
+            AsyncHttpClient client = new AsyncHttpClient();
 
 
             client.setCookieStore(myCookieStoremain);
@@ -3232,8 +3227,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     }
 
                     try {
-                        JSONObject jso = null;
-                        jso = new JSONObject(ccc);
+                        JSONObject jso = new JSONObject(ccc);
                         JSONObject xidedu = jso.getJSONObject("xidedu");
                         String xmsg = xidedu.getString("xmsg");
                         if (xmsg.equals("NoLogin")) {
