@@ -552,7 +552,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             public void onClick(View v) {
                 // The dialog and the timetable reload run before the panel refresh that is posted
                 // below.
-                showDialog(1);
+                showDialog(DEFAULT_PROGRESS_BAR);
                 getstudenttime();
 
                 chksu=0;
@@ -2512,14 +2512,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // Timeout is 25000 ms.
         client.setTimeout(25000);
         // Dialog id 1 is created in onCreateDialog. Both callbacks dismiss and remove it.
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (dlgProgress != null) {
                     if (dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                 }
                 toastshow("2 - " + getText(R.string.all_message1).toString());
@@ -2530,7 +2530,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 if (dlgProgress != null) {
                     if (dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                 }
                 String s = "";
@@ -2830,7 +2830,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 1:
+            case DEFAULT_PROGRESS_BAR:
                 dlgProgress = new ProgressDialog(this);
                 dlgProgress.setMessage(getText(R.string.all_message3).toString());
                 dlgProgress.setIndeterminate(true);
@@ -3192,7 +3192,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if(dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
 
@@ -3204,7 +3204,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if(dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
 
