@@ -1028,7 +1028,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		// SDK 23 is the first level with runtime permissions. chkPermission is static and only
 		// grows, so the guide screen opens at most four times per process; after that a missing
 		// location permission is no longer reported.
-		if(permLevel>=23 && chkPermission<=3){
+		if(permLevel>=Build.VERSION_CODES.M && chkPermission<=3){
 			if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				chkPermission++;
 				Intent classlink = new Intent(getApplicationContext(),PermissionGuide.class); startActivity(classlink);
@@ -2473,7 +2473,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         }
         String url = MainURL(getApplicationContext(), "") + "classtime2";
         // Devices below API 21 always use rollserverurl, whatever the user id is.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             url = this.getResources().getString(R.string.rollserverurl) + "classtime2";
         final RequestParams params = new RequestParams();
         JSONObject jsonParams = new JSONObject();
@@ -2784,10 +2784,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                                         // On API 21 and up, setAlarmClock is used. API 19 to 20
                                         // use setExact, and older versions use set.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), sender);
                                             am.setAlarmClock(ac, sender);
-                                        } else if (Build.VERSION.SDK_INT >= 19) {
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
                                         } else {
                                             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
@@ -3158,7 +3158,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             String url = MainURL(getApplicationContext(), "") + "today_week_attend_detail";
             String servurl="";
             // Below API 21, the URL comes from the rollserverurl resource instead of MainURL.
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 servurl=getResources().getString(R.string.rollserverurl);
                 url=servurl+"today_week_attend_detail";
             }
