@@ -2913,26 +2913,26 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                String ccc;
+                String response;
                 if (responseBody != null) {
                     try {
-                        ccc = shinc.sdecrypt(new String(responseBody));
+                        response = shinc.sdecrypt(new String(responseBody));
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
-                        ccc = "";
+                        response = "";
                     }
 
                 } else {
-                    ccc = "";
+                    response = "";
                 }
 
-                if(ccc.equals("")){
+                if(response.equals("")){
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("timetable",ccc);
+                Log.e("timetable",response);
                 try {
-                    JSONObject jso = new JSONObject(ccc);
+                    JSONObject jso = new JSONObject(response);
                     JSONObject xidedu = jso.getJSONObject("xidedu");
                     String xmsg = xidedu.getString("xmsg");
                     if (xmsg.equals("NoLogin")) {
@@ -3208,26 +3208,26 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                         }
                     }
 
-                    String ccc;
+                    String response;
                     if (responseBody != null) {
                         try {
-                            ccc = shinc.sdecrypt(new String(responseBody));
+                            response = shinc.sdecrypt(new String(responseBody));
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();
-                            ccc = "";
+                            response = "";
                         }
 
                     } else {
-                        ccc = "";
+                        response = "";
                     }
                     // An empty result still falls through to JSON parsing, which throws and lands
                     // in the catch below.
-                    if(ccc.equals("")){
+                    if(response.equals("")){
                         toastshow(getText(R.string.all_message1).toString());
                     }
 
                     try {
-                        JSONObject jso = new JSONObject(ccc);
+                        JSONObject jso = new JSONObject(response);
                         JSONObject xidedu = jso.getJSONObject("xidedu");
                         String xmsg = xidedu.getString("xmsg");
                         if (xmsg.equals("NoLogin")) {
@@ -3270,7 +3270,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             query = "create table if not exists imsi_user_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,scode TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT,policy TEXT,detail TEXT" + ");";
                             db.execSQL(query);
 
-                            Log.e("shin_stu",ccc);
+                            Log.e("shin_stu",response);
                             // Calendar counts Sunday as 1, so subtracting 1 stores Sunday as 0 and
                             // Saturday as 6. The "1111" branch reads DAY_OF_WEEK without this
                             // shift, but it does not store the value.
