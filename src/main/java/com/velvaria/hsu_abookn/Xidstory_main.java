@@ -1227,8 +1227,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		if(xidid!=null && !xidid.equals("") && testservercon==0){
 			testservercon=1;
 			if(MainURL(getApplicationContext(),xidid).equals(getResources().getString(R.string.rollserverurl3))){
-				AlertDialog.Builder case15 =new AlertDialog.Builder(this).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(),new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
-				AlertDialog al1 = case15.show(); al1.getButton(AlertDialog.BUTTON_POSITIVE).setWidth(300); al1=null; case15 = null;
+				AlertDialog.Builder builder =new AlertDialog.Builder(this).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(),new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
+				AlertDialog al1 = builder.show(); al1.getButton(AlertDialog.BUTTON_POSITIVE).setWidth(300); al1=null; builder = null;
 			}
 		}
 		// For studentgubun 1 the beacon handler is restarted only while the second top bar is
@@ -1254,13 +1254,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		// The dialog appears on every resume while GPS is off; its button opens the system
 		// location settings.
 		if(!enabledGPS){
-			AlertDialog.Builder case11 = new AlertDialog.Builder(this).setTitle("위치").setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)").setIcon(R.drawable.icon).setPositiveButton("확 인", new DialogInterface.OnClickListener() {@Override
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("위치").setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)").setIcon(R.drawable.icon).setPositiveButton("확 인", new DialogInterface.OnClickListener() {@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						startActivity(intent);
 					}
-			});AlertDialog al = case11.show();
+			});AlertDialog al = builder.show();
 		}
 	}
 	/**
