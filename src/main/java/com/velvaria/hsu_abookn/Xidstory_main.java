@@ -3320,9 +3320,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // "0930" becomes 930 and "1745" becomes 1745, so 930 <= 1745
                                 // counts the class as not yet ended. The end time must be all
                                 // digits for parseInt to succeed.
-                                int currnet = Integer.parseInt(dd2);
-                                int min = Integer.parseInt(etime);
-                                if (currnet <= min) {
+                                int current = Integer.parseInt(dd2);
+                                int end = Integer.parseInt(etime);
+                                if (current <= end) {
 
                                     rowindex++;
 
