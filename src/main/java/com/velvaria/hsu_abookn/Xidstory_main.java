@@ -435,18 +435,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 long HI_System_time = System.currentTimeMillis()-300000;
 
                 final Date pat = new Date(HI_System_time);
-                SimpleDateFormat yysdf = new SimpleDateFormat("HHmm", Locale.KOREA);
+                SimpleDateFormat mmsdf = new SimpleDateFormat("HHmm", Locale.KOREA);
 
 
 
-                String htime= yysdf.format(pat);
+                String htime= mmsdf.format(pat);
 
                 HI_System_time = System.currentTimeMillis()+300000;
 
                 final Date pat1 = new Date(HI_System_time);
 
 
-                String atime0 = yysdf.format(pat1);
+                String atime0 = mmsdf.format(pat1);
                 Log.e("atime0",atime0);
 
                 Log.e("htime",htime);
