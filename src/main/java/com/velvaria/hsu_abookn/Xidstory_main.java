@@ -4014,8 +4014,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 			             return;
 					}
 						infoo = json2.getJSONObject("rollbooksang");
-						String classname =infoo.getString("sugang_attend_kind");
-						Log.e("조회",classname);
+						String attend_kind =infoo.getString("sugang_attend_kind");
+						Log.e("조회",attend_kind);
 						long now = System.currentTimeMillis(); 
 						Date date = new Date(now); 
 						// Locale.KOREA with this pattern formats 14:05 as "14시 05분"; the label
@@ -4029,7 +4029,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 						// Codes 2/12/22, 3/13/23 and 4/14/24 disable and hide it. Codes 0/1/11/21
 						// enable and show it. Any other value changes only subtext5 and leaves
 						// both buttons as they were.
-						if(classname.equals("NONE")){
+						if(attend_kind.equals("NONE")){
 							sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainmibtn));
 	                        sub1btn.setEnabled(true);
 	                        if(psok.equals("1")||psok.equals("11")){
@@ -4037,19 +4037,19 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	                        }else{
 	        				    sub1btn.setVisibility(View.VISIBLE);
 	                        }
-						}else if(classname.equals("2")||classname.equals("12")||classname.equals("22")){
+						}else if(attend_kind.equals("2")||attend_kind.equals("12")||attend_kind.equals("22")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.maincsbtn));
 		                       sub1btn.setEnabled(false);
 		      			  	   sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("3")||classname.equals("13")||classname.equals("23")){
+						}else if(attend_kind.equals("3")||attend_kind.equals("13")||attend_kind.equals("23")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainggbtn));
 		                       sub1btn.setEnabled(false);
 		      			  	   sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("4")||classname.equals("14")||classname.equals("24")){
+						}else if(attend_kind.equals("4")||attend_kind.equals("14")||attend_kind.equals("24")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainjtbtn));
 		                      sub1btn.setEnabled(false);
 		      			  	  sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("0")||classname.equals("1")||classname.equals("11")||classname.equals("21")){
+						}else if(attend_kind.equals("0")||attend_kind.equals("1")||attend_kind.equals("11")||attend_kind.equals("21")){
 							sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.maingsbtn));
 	                        sub1btn.setEnabled(true);
 	        			  	sub1btn.setVisibility(View.VISIBLE);
