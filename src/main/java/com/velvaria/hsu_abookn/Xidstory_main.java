@@ -3412,7 +3412,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // The sdcode column is the trimmed subject code, then detail part
                                 // 11, then the order, joined by "-". For example, "ABC-01" + "-" +
                                 // "0" + "-" + "3" gives "ABC-01-0-3".
-                                Object[] ddd = new Object[]{
+                                Object[] args = new Object[]{
                                         sno,
                                         xdt.getJSONObject(i).getString("sugang_code"),
                                         xdt.getJSONObject(i).getString("sugang_name"),
@@ -3436,7 +3436,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         pro_macname};
                                 Log.e("qq", sql);
 
-                                db.execSQL(sql, ddd);
+                                db.execSQL(sql, args);
                             }
                             db.close();
 
