@@ -1937,7 +1937,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         if(xidid.equals("") || myCookieStoremain==null){ return; }
 
         String key="";
-        int ccc1=0;
+        int markcount=0;
         long now = System.currentTimeMillis();
         Date mReDate = new Date(now);
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -1952,17 +1952,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             final Cursor Pcursor12 = db.rawQuery("select * from studenttimechk where sugang_date='" + todaydate + "'", null);
             Pcursor12.moveToFirst();
 
-            // ccc1 stays 0 only when no marker row existed, and only then is the request made.
+            // markcount stays 0 only when no marker row existed, and only then is the request made.
             if (Pcursor12.getCount() == 0) {
                 final String sqlstr12 = "insert into studenttimechk(sugang_date) values('"+todaydate+"');";
                 db.execSQL(sqlstr12);
             } else {
-                ccc1=Pcursor12.getCount();
+                markcount=Pcursor12.getCount();
             }
             Pcursor12.close();
             db.close();
 
-            if(ccc1==0) {
+            if(markcount==0) {
                 String urlString3 = MainURL(getApplicationContext(), "") +"e_c_new/my_attend_kind_all";
                 // Devices below Lollipop take the server address from the rollserverurl resource
                 // instead of MainURL.
