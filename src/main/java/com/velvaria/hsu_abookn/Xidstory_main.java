@@ -578,14 +578,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 final Date pat = new Date(HI_System_time);
                 SimpleDateFormat yysdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                 SimpleDateFormat mmsdf = new SimpleDateFormat("HHmm", Locale.KOREA);
-                String year="";
-                year = yysdf.format(pat);
+                String year = yysdf.format(pat);
 
-                String HH = "";
-                HH = mmsdf.format(pat);
+                String HH = mmsdf.format(pat);
 
-                String htime= "";
-                htime=year+HH;
+                String htime = year+HH;
                 // yyyyMMdd is always 8 characters, so substring(8, 12) returns just the HHmm part
                 // again.
                 htime =htime.substring(8, 12);
@@ -594,15 +591,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 final Date pat1 = new Date(HI_System_time);
 
-                String atime= "";
-                atime = mmsdf.format(pat1);
+                String atime = mmsdf.format(pat1);
 
-                String atime1= "";
-                atime1=year+atime;
-                String atime0= "";
+                String atime1 = year+atime;
                 // Same step for the upper bound. Near midnight the two bounds fall on different
                 // days: at 23:58, htime is "2353" but atime0 is "0003".
-                atime0 = atime1.substring(8, 12);
+                String atime0 = atime1.substring(8, 12);
 
 
                 if(studentgubun==1){
