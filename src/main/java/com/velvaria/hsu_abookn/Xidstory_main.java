@@ -264,7 +264,6 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // The token is used only when longer than 50 characters. It is written into every xid_log2
         // row, and only if the table already has rows.
         if(did !=null && did.length()>50){
-            did=did;
             SQLiteDatabase db=openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE,null);
             db.execSQL("create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);");
             Cursor cursor_check = db.rawQuery(	"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun from xid_log2" ,null);
@@ -436,22 +435,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 long HI_System_time = System.currentTimeMillis()-300000;
 
                 final Date pat = new Date(HI_System_time);
-                SimpleDateFormat yysdf = new SimpleDateFormat("HHmm", Locale.KOREA);
-                String HH = "";
-                HH = yysdf.format(pat);
+                SimpleDateFormat mmsdf = new SimpleDateFormat("HHmm", Locale.KOREA);
 
 
 
-                String htime= "";
-                htime=HH;
+                String htime= mmsdf.format(pat);
 
                 HI_System_time = System.currentTimeMillis()+300000;
 
                 final Date pat1 = new Date(HI_System_time);
 
 
-                String atime0= "";
-                atime0 = yysdf.format(pat1);
+                String atime0 = mmsdf.format(pat1);
                 Log.e("atime0",atime0);
 
                 Log.e("htime",htime);
@@ -557,7 +552,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             public void onClick(View v) {
                 // The dialog and the timetable reload run before the panel refresh that is posted
                 // below.
-                showDialog(1);
+                showDialog(DEFAULT_PROGRESS_BAR);
                 getstudenttime();
 
                 chksu=0;
@@ -583,14 +578,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 final Date pat = new Date(HI_System_time);
                 SimpleDateFormat yysdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
                 SimpleDateFormat mmsdf = new SimpleDateFormat("HHmm", Locale.KOREA);
-                String year="";
-                year = yysdf.format(pat);
+                String year = yysdf.format(pat);
 
-                String HH = "";
-                HH = mmsdf.format(pat);
+                String HH = mmsdf.format(pat);
 
-                String htime= "";
-                htime=year+HH;
+                String htime = year+HH;
                 // yyyyMMdd is always 8 characters, so substring(8, 12) returns just the HHmm part
                 // again.
                 htime =htime.substring(8, 12);
@@ -599,15 +591,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                 final Date pat1 = new Date(HI_System_time);
 
-                String atime= "";
-                atime = mmsdf.format(pat1);
+                String atime = mmsdf.format(pat1);
 
-                String atime1= "";
-                atime1=year+atime;
-                String atime0= "";
+                String atime1 = year+atime;
                 // Same step for the upper bound. Near midnight the two bounds fall on different
                 // days: at 23:58, htime is "2353" but atime0 is "0003".
-                atime0 = atime1.substring(8, 12);
+                String atime0 = atime1.substring(8, 12);
 
 
                 if(studentgubun==1){
@@ -793,17 +782,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     try {
                         // A timeout of 0 is passed so discoverability does not expire.
                         int mod = 0;
-                            Method setScanMode;
+                            Method method;
                             // getMethod throws rather than returning null when the method is
                             // absent. A missing method or a failed invoke lands in the catch
                             // below.
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout", int.class);
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), mod);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout", int.class);
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), mod);
                             }
-                            setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", new Class[]{Integer.TYPE});
-                            if (setScanMode != null) {
-                                setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 23);
+                            method = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode", new Class[]{Integer.TYPE});
+                            if (method != null) {
+                                method.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
                             }
                     }catch (Exception e){
                         // Asks the user for discoverability with duration 0, and only while
@@ -1033,7 +1022,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		// SDK 23 is the first level with runtime permissions. chkPermission is static and only
 		// grows, so the guide screen opens at most four times per process; after that a missing
 		// location permission is no longer reported.
-		if(permLevel>=23 && chkPermission<=3){
+		if(permLevel>=Build.VERSION_CODES.M && chkPermission<=3){
 			if (this.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				chkPermission++;
 				Intent classlink = new Intent(getApplicationContext(),PermissionGuide.class); startActivity(classlink);
@@ -1209,13 +1198,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				if(mBluetoothAdapter.getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE){
 					// hidden API, reached by reflection; falls back to asking the user
 					try {
-						Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",int.class);
-						if (setScanMode != null) {
-							setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
-						}
-						Method setDiscoverableTimeout = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode",int.class);
+						Method setDiscoverableTimeout = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setDiscoverableTimeout",int.class);
 						if (setDiscoverableTimeout != null) {
-							setDiscoverableTimeout.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
+							setDiscoverableTimeout.invoke(BluetoothAdapter.getDefaultAdapter(), 0);
+						}
+						Method setScanMode = BluetoothAdapter.getDefaultAdapter().getClass().getMethod("setScanMode",int.class);
+						if (setScanMode != null) {
+							setScanMode.invoke(BluetoothAdapter.getDefaultAdapter(), BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE);
 						}
 					}catch(Exception e){
 						if(btdiscoverchk==0){
@@ -1232,8 +1221,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		if(xidid!=null && !xidid.equals("") && testservercon==0){
 			testservercon=1;
 			if(MainURL(getApplicationContext(),xidid).equals(getResources().getString(R.string.rollserverurl3))){
-				AlertDialog.Builder case15 =new AlertDialog.Builder(this).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(),new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
-				AlertDialog al1 = case15.show(); ((Button)al1.getButton(AlertDialog.BUTTON_POSITIVE)).setWidth(300); al1=null; case15 = null;
+				AlertDialog.Builder builder =new AlertDialog.Builder(this).setTitle("테스트 서버").setMessage("테스트 서버로 접속 되었습니다.").setIcon(R.drawable.icon).setPositiveButton(getText(R.string.main_string6).toString(),new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which) {}});
+				AlertDialog al1 = builder.show(); al1.getButton(AlertDialog.BUTTON_POSITIVE).setWidth(300); al1=null; builder = null;
 			}
 		}
 		// For studentgubun 1 the beacon handler is restarted only while the second top bar is
@@ -1259,13 +1248,13 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		// The dialog appears on every resume while GPS is off; its button opens the system
 		// location settings.
 		if(!enabledGPS){
-			AlertDialog.Builder case11 = new AlertDialog.Builder(this).setTitle("위치").setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)").setIcon(R.drawable.icon).setPositiveButton("확 인", new DialogInterface.OnClickListener() {@Override
+			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("위치").setMessage("위치 옵션이 켜져 있어야 출석체크가 가능합니다. (확인을 누르면 위치옵션으로 이동합니다.)").setIcon(R.drawable.icon).setPositiveButton("확 인", new DialogInterface.OnClickListener() {@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
 						startActivity(intent);
 					}
-			});AlertDialog al = case11.show();
+			});AlertDialog al = builder.show();
 		}
 	}
 	/**
@@ -1942,7 +1931,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         if(xidid.equals("") || myCookieStoremain==null){ return; }
 
         String key="";
-        int ccc1=0;
+        int markcount=0;
         long now = System.currentTimeMillis();
         Date mReDate = new Date(now);
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -1957,17 +1946,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             final Cursor Pcursor12 = db.rawQuery("select * from studenttimechk where sugang_date='" + todaydate + "'", null);
             Pcursor12.moveToFirst();
 
-            // ccc1 stays 0 only when no marker row existed, and only then is the request made.
+            // markcount stays 0 only when no marker row existed, and only then is the request made.
             if (Pcursor12.getCount() == 0) {
                 final String sqlstr12 = "insert into studenttimechk(sugang_date) values('"+todaydate+"');";
                 db.execSQL(sqlstr12);
             } else {
-                ccc1=Pcursor12.getCount();
+                markcount=Pcursor12.getCount();
             }
             Pcursor12.close();
             db.close();
 
-            if(ccc1==0) {
+            if(markcount==0) {
                 String urlString3 = MainURL(getApplicationContext(), "") +"e_c_new/my_attend_kind_all";
                 // Devices below Lollipop take the server address from the rollserverurl resource
                 // instead of MainURL.
@@ -2016,7 +2005,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             // array. Any xmsg other than "Ok" leaves the local tables untouched.
                             JSONObject json22 = new JSONObject(re);
                             JSONObject xidedu=json22.getJSONObject("xidedu");
-                            String xmsg = xidedu.getString("xmsg").toString();
+                            String xmsg = xidedu.getString("xmsg");
 
                             if(xmsg.equals("Ok")){
 
@@ -2058,7 +2047,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                     }
                                     cursor55.close();
 
-                                    String sugang_order=""; String kindstring="";
+                                    String attend_kind=""; String week_info_num="";
                                     // Sessions 1 to 16 are read from the keys sugang_order_N and
                                     // sugang_order_N_kind. Keys beyond 16 are ignored.
                                     int classtotal=16;
@@ -2074,31 +2063,31 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         studentdate3 = mSimpleDateFormat2.format(mReDate2);
 
                                         if (rollbook.getJSONObject(i).has("sugang_order_"+Integer.toString(ii+1)+"_kind")) {   //차시별 출석 상태 set
-                                            sugang_order = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1)+"_kind");
+                                            attend_kind = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1)+"_kind");
                                         } else {
-                                            sugang_order = "";
+                                            attend_kind = "";
                                         }
-                                        kindstring="";
+                                        week_info_num="";
                                         if (rollbook.getJSONObject(i).has("sugang_order_"+Integer.toString(ii+1))) {
-                                            kindstring = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1));
-                                        }else{ kindstring="";}
+                                            week_info_num = rollbook.getJSONObject(i).getString("sugang_order_"+Integer.toString(ii+1));
+                                        }else{ week_info_num="";}
                                         // A session counts only when sugang_order_N is present and
                                         // is neither "0" nor empty. Otherwise it is skipped, and
                                         // its kind is not tallied either.
-                                        if(kindstring!=null && !kindstring.equals("0") && !kindstring.equals("")){
+                                        if(week_info_num!=null && !week_info_num.equals("0") && !week_info_num.equals("")){
                                             totsu=totsu + 1;
                                         }else {continue;}
                                         // tally the session's status kind into the counters
-                                        if (sugang_order.equals("2") || sugang_order.equals("12") || sugang_order.equals("22") || sugang_order.equals("92")) {
+                                        if (attend_kind.equals("2") || attend_kind.equals("12") || attend_kind.equals("22") || attend_kind.equals("92")) {
                                             chsu=chsu + 1;
                                         }
-                                        if (sugang_order.equals("3") || sugang_order.equals("13") || sugang_order.equals("23") || sugang_order.equals("4") || sugang_order.equals("14") || sugang_order.equals("24")) {
+                                        if (attend_kind.equals("3") || attend_kind.equals("13") || attend_kind.equals("23") || attend_kind.equals("4") || attend_kind.equals("14") || attend_kind.equals("24")) {
                                             ggsu=ggsu + 1;
                                         }
-                                        if (sugang_order.equals("0") || sugang_order.equals("1") || sugang_order.equals("11") || sugang_order.equals("21")) {
+                                        if (attend_kind.equals("0") || attend_kind.equals("1") || attend_kind.equals("11") || attend_kind.equals("21")) {
                                             ghsu=ghsu + 1;
                                         }
-                                        if (sugang_order.equals("NONE") ) {
+                                        if (attend_kind.equals("NONE") ) {
                                             misu=misu + 1;
                                         }
 
@@ -2476,10 +2465,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 if (m_time.size() != 0) return;
             }
         }
-        String getnewpass = MainURL(getApplicationContext(), "") + "classtime2";
+        String url = MainURL(getApplicationContext(), "") + "classtime2";
         // Devices below API 21 always use rollserverurl, whatever the user id is.
-        if (Build.VERSION.SDK_INT < 21)
-            getnewpass = this.getResources().getString(R.string.rollserverurl) + "classtime2";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+            url = this.getResources().getString(R.string.rollserverurl) + "classtime2";
         final RequestParams params = new RequestParams();
         JSONObject jsonParams = new JSONObject();
         String refs = "";
@@ -2517,14 +2506,14 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
         // Timeout is 25000 ms.
         client.setTimeout(25000);
         // Dialog id 1 is created in onCreateDialog. Both callbacks dismiss and remove it.
-        showDialog(1);
-        client.post(getnewpass, params, new AsyncHttpResponseHandler() {
+        showDialog(DEFAULT_PROGRESS_BAR);
+        client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if (dlgProgress != null) {
                     if (dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                 }
                 toastshow("2 - " + getText(R.string.all_message1).toString());
@@ -2535,7 +2524,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                 if (dlgProgress != null) {
                     if (dlgProgress.isShowing()) {
                         dlgProgress.dismiss();
-                        removeDialog(1);
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                     }
                 }
                 String s = "";
@@ -2558,7 +2547,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     JSONObject rs = new JSONObject(s);
                     JSONObject mspnm = rs.getJSONObject("xidedu");
                     String msval = mspnm.getString("xmsg");
-                    if (msval.toString().equals("NoLogin")) {
+                    if (msval.equals("NoLogin")) {
                         // Opens the login screen at most once every 10 seconds, even if several
                         // requests report NoLogin.
                         if (System.currentTimeMillis() - logouttime > 10000) {
@@ -2570,7 +2559,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     }
                     // Any reply other than "Ok" stops here, and that includes NoLogin after the
                     // login screen has been opened.
-                    if (!msval.toString().equals("Ok")) return;
+                    if (!msval.equals("Ok")) return;
                     // m_time is replaced only after an "Ok" reply, so a failed request keeps the
                     // previous list.
                     m_time = new ArrayList<EditTimeClass>(1);
@@ -2789,10 +2778,10 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         AlarmManager am = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                                         // On API 21 and up, setAlarmClock is used. API 19 to 20
                                         // use setExact, and older versions use set.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             AlarmManager.AlarmClockInfo ac = new AlarmManager.AlarmClockInfo(calendar.getTimeInMillis(), sender);
                                             am.setAlarmClock(ac, sender);
-                                        } else if (Build.VERSION.SDK_INT >= 19) {
+                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
                                         } else {
                                             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
@@ -2835,7 +2824,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-            case 1:
+            case DEFAULT_PROGRESS_BAR:
                 dlgProgress = new ProgressDialog(this);
                 dlgProgress.setMessage(getText(R.string.all_message3).toString());
                 dlgProgress.setIndeterminate(true);
@@ -2906,8 +2895,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 
 
-        AsyncHttpClient client;
-        client = new AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
 
 
         client.setCookieStore(myCookieStoremain);
@@ -2919,30 +2907,29 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                String ccc;
+                String response;
                 if (responseBody != null) {
                     try {
-                        ccc = shinc.sdecrypt(new String(responseBody));
+                        response = shinc.sdecrypt(new String(responseBody));
                     } catch (UnsupportedEncodingException e1) {
                         e1.printStackTrace();
-                        ccc = "";
+                        response = "";
                     }
 
                 } else {
-                    ccc = "";
+                    response = "";
                 }
 
-                if(ccc.equals("")){
+                if(response.equals("")){
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("timetable",ccc);
+                Log.e("timetable",response);
                 try {
-                    JSONObject jso = null;
-                    jso = new JSONObject(ccc);
+                    JSONObject jso = new JSONObject(response);
                     JSONObject xidedu = jso.getJSONObject("xidedu");
                     String xmsg = xidedu.getString("xmsg");
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         // logouttime is static and shared with getstudenttime. Within 10 seconds
                         // of one redirect, further NoLogin replies from either request open no
                         // second login screen.
@@ -2958,12 +2945,11 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
                     }
 
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
                         JSONArray xdt = jso.getJSONArray("rollbook");
 
                         int len = xdt.length();
-                        SQLiteDatabase db;
-                        db = openOrCreateDatabase("xid_menu", MODE_PRIVATE , null);
+                        SQLiteDatabase db = openOrCreateDatabase("xid_menu", MODE_PRIVATE , null);
                         // Dropping the table first means it only ever holds rows from the latest
                         // successful reply, never a mix with older ones.
                         db.execSQL("drop table if exists newtimetable3");
@@ -2990,8 +2976,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 String nendday=xdt.getJSONObject(i).getString("sugang_endtime");
                                 String nroom=xdt.getJSONObject(i).getString("class_room");
 
-                                String day=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1));
-                                String ddd=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_date");
+                                String week_info_num=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1));
+                                String orderdate=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_date");
                                 String ndate=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_date");
                                 String nstarttime=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_stime");
                                 String nendtime=xdt.getJSONObject(i).getString("sugang_order_" + Integer.toString(i1)+"_modify_etime");
@@ -3000,7 +2986,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // no change. In those cases the course's base date, start time or
                                 // end time is used instead.
                                 if(ndate.equals("00000000")){
-                                    ndate=ddd;
+                                    ndate=orderdate;
                                 }
                                 if(nstarttime.equals("0000")){
                                     nstarttime=nstartday;
@@ -3028,7 +3014,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                             xdt.getJSONObject(i).getString("professor_id"),
                                             xdt.getJSONObject(i).getString("professor_name"),
                                             croom,
-                                            day,
+                                            week_info_num,
                                             xdt.getJSONObject(i).getString("sugang_string_time"),
                                             nstarttime,
                                             nendtime,
@@ -3131,8 +3117,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             String sql = "select sendtime,policy from roll_book_subject_stu";
             Cursor cursor = db.rawQuery(sql, null);
             cursor.moveToFirst();
-            int size1;
-            size1 = cursor.getCount();
+            int size1 = cursor.getCount();
             int rowindex = 0;
             for (int i = 0; i < size1; i++) {
 
@@ -3167,7 +3152,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             String url = MainURL(getApplicationContext(), "") + "today_week_attend_detail";
             String servurl="";
             // Below API 21, the URL comes from the rollserverurl resource instead of MainURL.
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 servurl=getResources().getString(R.string.rollserverurl);
                 url=servurl+"today_week_attend_detail";
             }
@@ -3186,8 +3171,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
             params.put("key", ss);
 
 
-            AsyncHttpClient client;
-            client = new AsyncHttpClient();
+            AsyncHttpClient client = new AsyncHttpClient();
 
 
             client.setCookieStore(myCookieStoremain);
@@ -3202,7 +3186,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if(dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
 
@@ -3214,31 +3198,30 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                     if (dlgProgress != null) {
                         if(dlgProgress.isShowing()) {
                             dlgProgress.dismiss();
-                            removeDialog(1);
+                            removeDialog(DEFAULT_PROGRESS_BAR);
                         }
                     }
 
-                    String ccc;
+                    String response;
                     if (responseBody != null) {
                         try {
-                            ccc = shinc.sdecrypt(new String(responseBody));
+                            response = shinc.sdecrypt(new String(responseBody));
                         } catch (UnsupportedEncodingException e1) {
                             e1.printStackTrace();
-                            ccc = "";
+                            response = "";
                         }
 
                     } else {
-                        ccc = "";
+                        response = "";
                     }
                     // An empty result still falls through to JSON parsing, which throws and lands
                     // in the catch below.
-                    if(ccc.equals("")){
+                    if(response.equals("")){
                         toastshow(getText(R.string.all_message1).toString());
                     }
 
                     try {
-                        JSONObject jso = null;
-                        jso = new JSONObject(ccc);
+                        JSONObject jso = new JSONObject(response);
                         JSONObject xidedu = jso.getJSONObject("xidedu");
                         String xmsg = xidedu.getString("xmsg");
                         if (xmsg.equals("NoLogin")) {
@@ -3281,7 +3264,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                             query = "create table if not exists imsi_user_stu(sun INTEGER PRIMARY KEY AUTOINCREMENT,scode TEXT,sugang_week_info_num TEXT,sugang_student_id TEXT,sugang_student_name TEXT,sugang_attend_kind TEXT,sugang_attend_memo TEXT,sugang_department_name TEXT,sugang_grade TEXT,sugang_order TEXT,policy TEXT,detail TEXT" + ");";
                             db.execSQL(query);
 
-                            Log.e("shin_stu",ccc);
+                            Log.e("shin_stu",response);
                             // Calendar counts Sunday as 1, so subtracting 1 stores Sunday as 0 and
                             // Saturday as 6. The "1111" branch reads DAY_OF_WEEK without this
                             // shift, but it does not store the value.
@@ -3331,9 +3314,9 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // "0930" becomes 930 and "1745" becomes 1745, so 930 <= 1745
                                 // counts the class as not yet ended. The end time must be all
                                 // digits for parseInt to succeed.
-                                int currnet = Integer.parseInt(dd2);
-                                int min = Integer.parseInt(etime);
-                                if (currnet <= min) {
+                                int current = Integer.parseInt(dd2);
+                                int end = Integer.parseInt(etime);
+                                if (current <= end) {
 
                                     rowindex++;
 
@@ -3376,18 +3359,18 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // of deviceInfoList is read. If several entries match with
                                 // non-empty lists, the last one wins. With no match, the pro_
                                 // fields stay empty strings.
-                                JSONArray azz = jso.getJSONArray("rollbookuser");
-                                int llen = azz.length();
+                                JSONArray rollbookuser = jso.getJSONArray("rollbookuser");
+                                int llen = rollbookuser.length();
                                 for(int i1=0;i1<llen;i1++){
-                                    if(sinum.equals(azz.getJSONObject(i1).getString("sugang_info_num"))){
+                                    if(sinum.equals(rollbookuser.getJSONObject(i1).getString("sugang_info_num"))){
 
-                                        JSONArray bb=azz.getJSONObject(i1).getJSONArray("deviceInfoList");
-                                        if(bb.length()!=0){
-                                            pro_id=bb.getJSONObject(0).getString("muser_id");
-                                            pro_devicegubun=bb.getJSONObject(0).getString("device_gubun");
-                                            pro_deviceid=bb.getJSONObject(0).getString("device_id");
-                                            pro_macid=bb.getJSONObject(0).getString("mac_id");
-                                            pro_macname=bb.getJSONObject(0).getString("mac_name");
+                                        JSONArray deviceInfoList=rollbookuser.getJSONObject(i1).getJSONArray("deviceInfoList");
+                                        if(deviceInfoList.length()!=0){
+                                            pro_id=deviceInfoList.getJSONObject(0).getString("muser_id");
+                                            pro_devicegubun=deviceInfoList.getJSONObject(0).getString("device_gubun");
+                                            pro_deviceid=deviceInfoList.getJSONObject(0).getString("device_id");
+                                            pro_macid=deviceInfoList.getJSONObject(0).getString("mac_id");
+                                            pro_macname=deviceInfoList.getJSONObject(0).getString("mac_name");
                                         }
                                     }
                                 }
@@ -3423,7 +3406,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                 // The sdcode column is the trimmed subject code, then detail part
                                 // 11, then the order, joined by "-". For example, "ABC-01" + "-" +
                                 // "0" + "-" + "3" gives "ABC-01-0-3".
-                                Object[] ddd = new Object[]{
+                                Object[] args = new Object[]{
                                         sno,
                                         xdt.getJSONObject(i).getString("sugang_code"),
                                         xdt.getJSONObject(i).getString("sugang_name"),
@@ -3447,7 +3430,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
                                         pro_macname};
                                 Log.e("qq", sql);
 
-                                db.execSQL(sql, ddd);
+                                db.execSQL(sql, args);
                             }
                             db.close();
 
@@ -3620,8 +3603,8 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				String[] stimelist = new String[cr2.getCount()];
 
 				String sno22 = cr2.getString(7);
-				String warning_rate22 = cr2.getString(8);
-				String warning_mingan22 = cr2.getString(9);
+				String policy22 = cr2.getString(8);
+				String detail22 = cr2.getString(9);
 				String sstarttime22 = cr2.getString(3);
 				String sendtime22 = cr2.getString(4);
 
@@ -3655,7 +3638,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				STUFeed feed = new STUFeed(scode22 + "-" + sno22, sname22, txtsweek22,
 					sdcodestr1[sdcodestr1.length - 1] + "주차 (" + sstart22 + " ~ " + send22 + ")", sclassroom22, "2",
 					sclasslist, 0,
-					sweek22, sdcodelist, stimelist, warning_rate22, warning_mingan22, sstarttime22, sendtime22, xstr_arr);
+					sweek22, sdcodelist, stimelist, policy22, detail22, sstarttime22, sendtime22, xstr_arr);
 				stu_orders.add(feed);
 			}
 
@@ -3854,7 +3837,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				String sstart22 = cr5.getString(3).substring(0, 2) + ":" + cr5.getString(3).substring(2, 4);
 				String send22 = cr5.getString(4).substring(0, 2) + ":" + cr5.getString(4).substring(2, 4);
 				String sclassroom22 = cr5.getString(8);
-				String subugang_week_info = cr5.getString(7);
+				String sugang_week_info = cr5.getString(7);
 
 				if (Integer.parseInt(sweek22) == wnow && check == -1)
 					check = i;
@@ -3880,25 +3863,25 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 
 				// These two hold the first row's start and end time and are passed where the
 				// single-row branch passes raw times.
-				String warning_rate22 = cr5.getString(3);
-				String warning_mingan22 = cr5.getString(4);
+				String sstarttime22 = cr5.getString(3);
+				String sendtime22 = cr5.getString(4);
 
 				Log.e("swin", cr5.getString(7));
 
 				// Looked up once for the first row of the group; its policy and detail are passed
-				// in place of the start and end time arguments.
+				// for the whole group.
 				Cursor cr6 = db
 					.rawQuery(
 						"select week_attend_policy,week_attend_detail from classtime2 where sugang_week_info_num=?",
 						new String[] { cr5.getString(7) });
 				cr6.moveToFirst();
 
-				String sstarttime22 = "";
-				String sendtime22 = "";
+				String policy22 = "";
+				String detail22 = "";
 
 				if (cr6.getCount() > 0) {
-					sstarttime22 = cr6.getString(0);
-					sendtime22 = cr6.getString(1);
+					policy22 = cr6.getString(0);
+					detail22 = cr6.getString(1);
 				}
 
 				cr6.close();
@@ -3915,7 +3898,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					stimelist[j] = start22 + " ~ " + etime22;
 
 					// Ends holding the last row's raw end time.
-					warning_mingan22 = cr5.getString(4);
+					sendtime22 = cr5.getString(4);
 
 					cr5.moveToNext();
 				}
@@ -3923,17 +3906,17 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 				if (!sdcodetemp.equals(scode22))
 					sdcodetemp = scode22;
 
-				STUFeed feed = new STUFeed(scode22 + "-" + subugang_week_info, sname22, txtsweek22,
+				STUFeed feed = new STUFeed(scode22 + "-" + sugang_week_info, sname22, txtsweek22,
 					sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")", sclassroom22, "2",
 					sclasslist, 0,
-					sweek22, sclasslist, stimelist, sstarttime22, sendtime22, warning_rate22, warning_mingan22, xstr_arr);
+					sweek22, sclasslist, stimelist, policy22, detail22, sstarttime22, sendtime22, xstr_arr);
 				pro_orders.add(feed);
 
-				Log.e("p16", scode22 + "-" + subugang_week_info + "," + sname22 + "," + txtsweek22 + ","
+				Log.e("p16", scode22 + "-" + sugang_week_info + "," + sname22 + "," + txtsweek22 + ","
 					+ sdcodestr1[sdcodestr1.length - 2] + "주차 (" + sstart22 + " ~ " + send22 + ")," + sclassroom22 + ",2,"
-					+ sclasslist + ",0," + sweek22 + "," + sclasslist + "," + stimelist + "," + sstarttime22 + ","
-					+ sendtime22 + "," + warning_rate22 + "," + warning_mingan22 + "," + sstarttime22 + ","
-					+ sendtime22);
+					+ sclasslist + ",0," + sweek22 + "," + sclasslist + "," + stimelist + "," + policy22 + ","
+					+ detail22 + "," + sstarttime22 + "," + sendtime22 + "," + policy22 + ","
+					+ detail22);
 			}
 
 			cr5.close();
@@ -4006,7 +3989,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					 	json2 = new JSONObject(msg);
 						JSONObject infoo = json2.getJSONObject("xidedu");
 						String xxmsg= infoo.getString("xmsg");
-					if(xxmsg.toString().equals("NoLogin")){
+					if(xxmsg.equals("NoLogin")){
 						// prompt for login again at most once every 10 seconds
 					long now =	System.currentTimeMillis();
 						// logouttime is static, so the 10-second window is shared by every
@@ -4021,12 +4004,12 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					}
 					// Any reply other than "Ok" stops here, including NoLogin after the login
 					// screen has been started, so the widgets keep their previous state.
-					if(!xxmsg.toString().equals("Ok")){
+					if(!xxmsg.equals("Ok")){
 			             return;
 					}
 						infoo = json2.getJSONObject("rollbooksang");
-						String classname =infoo.getString("sugang_attend_kind");
-						Log.e("조회",classname);
+						String attend_kind =infoo.getString("sugang_attend_kind");
+						Log.e("조회",attend_kind);
 						long now = System.currentTimeMillis(); 
 						Date date = new Date(now); 
 						// Locale.KOREA with this pattern formats 14:05 as "14시 05분"; the label
@@ -4040,7 +4023,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 						// Codes 2/12/22, 3/13/23 and 4/14/24 disable and hide it. Codes 0/1/11/21
 						// enable and show it. Any other value changes only subtext5 and leaves
 						// both buttons as they were.
-						if(classname.equals("NONE")){
+						if(attend_kind.equals("NONE")){
 							sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainmibtn));
 	                        sub1btn.setEnabled(true);
 	                        if(psok.equals("1")||psok.equals("11")){
@@ -4048,19 +4031,19 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 	                        }else{
 	        				    sub1btn.setVisibility(View.VISIBLE);
 	                        }
-						}else if(classname.equals("2")||classname.equals("12")||classname.equals("22")){
+						}else if(attend_kind.equals("2")||attend_kind.equals("12")||attend_kind.equals("22")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.maincsbtn));
 		                       sub1btn.setEnabled(false);
 		      			  	   sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("3")||classname.equals("13")||classname.equals("23")){
+						}else if(attend_kind.equals("3")||attend_kind.equals("13")||attend_kind.equals("23")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainggbtn));
 		                       sub1btn.setEnabled(false);
 		      			  	   sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("4")||classname.equals("14")||classname.equals("24")){
+						}else if(attend_kind.equals("4")||attend_kind.equals("14")||attend_kind.equals("24")){
 		            		sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.mainjtbtn));
 		                      sub1btn.setEnabled(false);
 		      			  	  sub1btn.setVisibility(View.GONE);
-						}else if(classname.equals("0")||classname.equals("1")||classname.equals("11")||classname.equals("21")){
+						}else if(attend_kind.equals("0")||attend_kind.equals("1")||attend_kind.equals("11")||attend_kind.equals("21")){
 							sub2btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.maingsbtn));
 	                        sub1btn.setEnabled(true);
 	        			  	sub1btn.setVisibility(View.VISIBLE);
