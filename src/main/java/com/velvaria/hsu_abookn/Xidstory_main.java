@@ -1421,16 +1421,16 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 		
 		if(m_time==null)return 0;
 		
-		EditTimeClass astJson = null;
+		EditTimeClass weektime = null;
 		// No break: when several entries match, the last one wins.
 		for(int i = 0 ; i < m_time.size();i++){
 			EditTimeClass subject = m_time.get(i);
 			if(subject.getsugang_week_info_num().equals(week_info_num))	{
-				astJson = subject;
+				weektime = subject;
 			}
 		}
 		
-		if(astJson!=null) {
+		if(weektime!=null) {
 			
 			if(m_edit!=null&&m_edit.size()>=3) {
 				
@@ -1460,16 +1460,16 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 					// Calendar set to the session date from getrdate(), which must be yyyyMMdd; a
 					// shorter or non-numeric value throws.
 					Calendar c1 = Calendar.getInstance(); 
-					c1.set(Calendar.YEAR, Integer.parseInt(astJson.getrdate().substring(0,4))); 
-					c1.set(Calendar.MONTH, Integer.parseInt(astJson.getrdate().substring(4,6))-1); 
-					c1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(astJson.getrdate().substring(6,8))); 		
+					c1.set(Calendar.YEAR, Integer.parseInt(weektime.getrdate().substring(0,4))); 
+					c1.set(Calendar.MONTH, Integer.parseInt(weektime.getrdate().substring(4,6))-1); 
+					c1.set(Calendar.DAY_OF_MONTH, Integer.parseInt(weektime.getrdate().substring(6,8))); 		
 
 					// Rule 3 gives the overall window in which editing is allowed at all.
 					if(Integer.parseInt(cur_date_string)>=Integer.parseInt(m_edit3.getmodify_start_date())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_edit3.getmodify_end_date())){
 						
 						//현재시간이 edit설정 기간 안에 있고 대상 수강일이 수강 범위 안에 있음
 						if(Integer.parseInt(cur_date_string)>=Integer.parseInt(m_edit2.getmodify_start_date())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_edit2.getmodify_end_date())
-								&&Integer.parseInt(astJson.getrdate())>=Integer.parseInt(m_edit2.getmodify_sugang_start_date())&&Integer.parseInt(astJson.getrdate())<=Integer.parseInt(m_edit2.getmodify_sugang_end_date())){
+								&&Integer.parseInt(weektime.getrdate())>=Integer.parseInt(m_edit2.getmodify_sugang_start_date())&&Integer.parseInt(weektime.getrdate())<=Integer.parseInt(m_edit2.getmodify_sugang_end_date())){
 							Log.e("chk", "4");
 							returnchk = 1;		
 						}else{
@@ -1485,7 +1485,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 								c1.add(Calendar.DATE, Integer.parseInt(m_edit1.getmodify_end_date()));
 								String m_date_string2  = new SimpleDateFormat("yyyyMMdd").format(c1.getTime());
 
-								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(astJson.getrdate())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_date_string2)) {
+								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(weektime.getrdate())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_date_string2)) {
 									Log.e("chk", "6");
 									returnchk = 1;																			
 								}else{
@@ -1516,7 +1516,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 								c1.add(Calendar.DATE, m_sumgab+m_sumgab2);
 								String m_date_string2  = new SimpleDateFormat("yyyyMMdd").format(c1.getTime());								
 								
-								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(astJson.getrdate())&&Integer.parseInt(m_date_string2)>=Integer.parseInt(cur_date_string)) {
+								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(weektime.getrdate())&&Integer.parseInt(m_date_string2)>=Integer.parseInt(cur_date_string)) {
 									Log.e("chk", "8");
 									returnchk = 1;																			
 								}else{ 
@@ -1529,7 +1529,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 								
 								// Mode 4 uses modify_sugang_end_date of rule 1 as a fixed last
 								// day.
-								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(astJson.getrdate())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_edit1.getmodify_sugang_end_date())){
+								if(Integer.parseInt(cur_date_string)>=Integer.parseInt(weektime.getrdate())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_edit1.getmodify_sugang_end_date())){
 									Log.e("chk", "10");
 									returnchk = 1;	
 									
@@ -1552,7 +1552,7 @@ public class Xidstory_main extends Activity implements SlideMenuInterface.OnSlid
 						
 						if(Integer.parseInt(cur_date_string)>=Integer.parseInt(m_edit2.getmodify_start_date())&&Integer.parseInt(cur_date_string)<=Integer.parseInt(m_edit2.getmodify_end_date())){
 							
-							if(Integer.parseInt(astJson.getrdate())>=Integer.parseInt(m_edit2.getmodify_sugang_start_date())&&Integer.parseInt(astJson.getrdate())<=Integer.parseInt(m_edit2.getmodify_sugang_end_date())){
+							if(Integer.parseInt(weektime.getrdate())>=Integer.parseInt(m_edit2.getmodify_sugang_start_date())&&Integer.parseInt(weektime.getrdate())<=Integer.parseInt(m_edit2.getmodify_sugang_end_date())){
 								Log.e("chk", "13");
 								returnchk = 1;															
 							}
